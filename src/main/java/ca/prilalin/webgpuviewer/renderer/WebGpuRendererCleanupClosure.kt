@@ -1,0 +1,14 @@
+package ca.prilalin.webgpuviewer.renderer
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs the given cleanup action.
+ */
+internal class WebGpuRendererCleanupClosure(
+    private val doCleanup: suspend () -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        doCleanup()
+    }
+}

@@ -1,0 +1,20 @@
+package ca.prilalin.webgpuviewer.viewer
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.spring
+import kotlinx.coroutines.CoroutineScope
+
+internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x1(
+    private val state: ImageViewerState,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val anim = Animatable(state.pageOffset)
+        anim.animateTo(
+            targetValue = 0f,
+            animationSpec = spring(stiffness = 400f, visibilityThreshold = 0.002f),
+        ) {
+            state.pageOffset = value
+            state.invalidate()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package ca.prilalin.webgpuviewer.viewer
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.spring
+import kotlinx.coroutines.CoroutineScope
+
+internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x8(
+    private val state: ImageViewerState,
+    private val target: Float,
+    private val initialVelocity: Float,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val anim = Animatable(state.pageOffset)
+        anim.updateBounds(-1f, 1f)
+        anim.animateTo(
+            targetValue = target,
+            animationSpec = spring(stiffness = 400f, visibilityThreshold = 0.002f),
+            initialVelocity = initialVelocity,
+        ) {
+            state.pageOffset = value
+            state.invalidate()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ca.prilalin.webgpuviewer.viewer
+
+import kotlinx.coroutines.CoroutineScope
+
+/** Coroutine body that runs [fn]. */
+internal class ImageViewerStatePostClosure(
+    private val fn: suspend () -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fn()
+    }
+}

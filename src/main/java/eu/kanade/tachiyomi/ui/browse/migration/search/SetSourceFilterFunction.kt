@@ -1,0 +1,14 @@
+package eu.kanade.tachiyomi.ui.browse.migration.search
+
+import eu.kanade.tachiyomi.ui.browse.source.globalsearch.SourceFilter
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Bound reference to MigrateSearchViewModel::setSourceFilter
+private class SetSourceFilterFunction(o: Any) :
+    FunctionReferenceImpl(1, o, MigrateSearchViewModel::class.java, "setSourceFilter", "setSourceFilter(Leu/kanade/tachiyomi/ui/browse/source/globalsearch/SourceFilter;)V", 0),
+    Function1<SourceFilter, Unit> {
+    override fun invoke(p1: SourceFilter) {
+        (this.receiver as MigrateSearchViewModel).setSourceFilter(p1)
+    }
+}

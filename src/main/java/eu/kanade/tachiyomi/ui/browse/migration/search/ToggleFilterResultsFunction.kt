@@ -1,0 +1,13 @@
+package eu.kanade.tachiyomi.ui.browse.migration.search
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Bound reference to MigrateSearchViewModel::toggleFilterResults
+private class ToggleFilterResultsFunction(o: Any) :
+    FunctionReferenceImpl(0, o, MigrateSearchViewModel::class.java, "toggleFilterResults", "toggleFilterResults()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (this.receiver as MigrateSearchViewModel).toggleFilterResults()
+    }
+}

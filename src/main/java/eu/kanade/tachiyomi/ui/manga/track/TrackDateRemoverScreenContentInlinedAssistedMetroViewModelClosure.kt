@@ -1,0 +1,22 @@
+package eu.kanade.tachiyomi.ui.manga.track
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import dev.zacsweers.metrox.viewmodel.MetroViewModelFactory
+import kotlin.reflect.KClass
+import kotlin.reflect.cast
+
+class TrackDateRemoverScreenContentInlinedAssistedMetroViewModelClosure(
+    private val metroFactory: MetroViewModelFactory,
+    private val screen: TrackDateRemoverScreen,
+) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
+        // Builds the screen model through its assisted factory with the screen's arguments
+        val provider = metroFactory.createManuallyAssistedFactory(TrackDateRemoverScreen.Model.Factory::class)
+        val createScreenModel = provider() as TrackDateRemoverScreen.Model.Factory
+        return modelClass.cast(
+            createScreenModel.create(screen.track, screen.serviceId, screen.start),
+        )
+    }
+}

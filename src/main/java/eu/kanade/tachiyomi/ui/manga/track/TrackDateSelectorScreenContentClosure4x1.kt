@@ -1,0 +1,11 @@
+package eu.kanade.tachiyomi.ui.manga.track
+
+import cafe.adriel.voyager.navigator.Navigator
+
+internal class TrackDateSelectorScreenContentClosure4x1(
+    private val navigator: Navigator,
+) : () -> Unit {
+    override fun invoke() {
+        navigator.pop()
+    }
+}

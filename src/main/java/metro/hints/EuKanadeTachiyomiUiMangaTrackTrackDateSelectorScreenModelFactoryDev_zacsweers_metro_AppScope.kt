@@ -1,0 +1,7 @@
+package metro.hints
+
+import eu.kanade.tachiyomi.ui.manga.track.TrackDateSelectorScreen
+
+@Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+fun dev_zacsweers_metro_AppScope(contributed: TrackDateSelectorScreen.Model.Factory): Unit =
+  error("Never called")

@@ -1,0 +1,9 @@
+package tachiyomi.data
+
+/**
+ * Row holding only the source and url columns.
+ */
+data class GetAllMangaSourceAndUrl(
+    val source: Long,
+    val url: String,
+)

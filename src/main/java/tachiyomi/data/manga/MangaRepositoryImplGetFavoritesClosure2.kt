@@ -1,0 +1,103 @@
+package tachiyomi.data.manga
+
+import eu.kanade.tachiyomi.source.model.UpdateStrategy
+import kotlinx.serialization.json.JsonObject
+import tachiyomi.domain.manga.model.Manga
+import kotlin.jvm.functions.FunctionN
+
+// Bound reference to MangaMapper.mapManga, callable with a packed argument array.
+internal class MangaRepositoryImplGetFavoritesClosure2(
+    private val receiver: Any,
+) : FunctionN<Manga> {
+    override val arity: Int
+        get() = 26
+
+    fun invoke(
+        id: Long,
+        source: Long,
+        url: String,
+        artistName: String?,
+        author: String?,
+        description: String?,
+        genres: List<String>?,
+        title: String,
+        status: Long,
+        thumbnailUrl: String?,
+        favorite: Boolean,
+        lastUpdate: Long?,
+        nextUpdate: Long?,
+        initialized: Boolean,
+        viewerFlags: Long,
+        chapterFlags: Long,
+        coverLastModified: Long,
+        dateAdded: Long,
+        updateStrategy: UpdateStrategy,
+        calculateInterval: Long,
+        lastModifiedAt: Long,
+        favoriteModifiedAt: Long?,
+        version: Long,
+        syncVersion: Long,
+        notes: String,
+        extra: JsonObject,
+    ): Manga = (receiver as MangaMapper).mapManga(
+        id,
+        source,
+        url,
+        artistName,
+        author,
+        description,
+        genres,
+        title,
+        status,
+        thumbnailUrl,
+        favorite,
+        lastUpdate,
+        nextUpdate,
+        initialized,
+        viewerFlags,
+        chapterFlags,
+        coverLastModified,
+        dateAdded,
+        updateStrategy,
+        calculateInterval,
+        lastModifiedAt,
+        favoriteModifiedAt,
+        version,
+        syncVersion,
+        notes,
+        extra
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(vararg args: Any?): Manga {
+        require(args.size == 26) { "Expected 26 arguments" }
+        return invoke(
+            (args[0] as Number).toLong(),
+            (args[1] as Number).toLong(),
+            args[2] as String,
+            args[3] as String?,
+            args[4] as String?,
+            args[5] as String?,
+            args[6] as List<String>?,
+            args[7] as String,
+            (args[8] as Number).toLong(),
+            args[9] as String?,
+            args[10] as Boolean,
+            args[11] as Long?,
+            args[12] as Long?,
+            args[13] as Boolean,
+            (args[14] as Number).toLong(),
+            (args[15] as Number).toLong(),
+            (args[16] as Number).toLong(),
+            (args[17] as Number).toLong(),
+            args[18] as UpdateStrategy,
+            (args[19] as Number).toLong(),
+            (args[20] as Number).toLong(),
+            args[21] as Long?,
+            (args[22] as Number).toLong(),
+            (args[23] as Number).toLong(),
+            args[24] as String,
+            args[25] as JsonObject
+        )
+    }
+}
