@@ -1,0 +1,5 @@
+package tachiyomi.data
+
+data class GetScanlatorsByMangaId(
+  val scanlator: String?,
+)

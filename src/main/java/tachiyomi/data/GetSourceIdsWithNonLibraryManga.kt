@@ -1,0 +1,6 @@
+package tachiyomi.data
+
+data class GetSourceIdsWithNonLibraryManga(
+  val source: Long,
+  val manga_count: Long,
+)

@@ -1,0 +1,40 @@
+package tachiyomi.data
+
+import app.cash.sqldelight.ColumnAdapter
+import eu.kanade.tachiyomi.source.model.UpdateStrategy
+import kotlinx.serialization.json.JsonObject
+
+data class Mangas(
+  val _id: Long,
+  val source: Long,
+  val url: String,
+  val artist: String?,
+  val author: String?,
+  val description: String?,
+  val genre: List<String>?,
+  val title: String,
+  val status: Long,
+  val thumbnail_url: String?,
+  val favorite: Boolean,
+  val last_update: Long?,
+  val next_update: Long?,
+  val initialized: Boolean,
+  val viewer: Long,
+  val chapter_flags: Long,
+  val cover_last_modified: Long,
+  val date_added: Long,
+  val update_strategy: UpdateStrategy,
+  val calculate_interval: Long,
+  val last_modified_at: Long,
+  val favorite_modified_at: Long?,
+  val version: Long,
+  val is_syncing: Long,
+  val notes: String,
+  val memo: JsonObject,
+) {
+  class Adapter(
+    val genreAdapter: ColumnAdapter<List<String>, String>,
+    val update_strategyAdapter: ColumnAdapter<UpdateStrategy, Long>,
+    val memoAdapter: ColumnAdapter<JsonObject, ByteArray>,
+  )
+}

@@ -1,0 +1,4 @@
+package tachiyomi.data
+
+// The row maps to Mangas just as getAllManga's does.
+internal val MangasQueriesGetMangaByUrlAndSourceClosure2 = MangasQueriesGetAllMangaClosure2

@@ -1,0 +1,3 @@
+package tachiyomi.data
+
+internal val MangasQueriesGetMangasWithFavoriteTimestampClosure2 = ::GetMangasWithFavoriteTimestamp

@@ -1,0 +1,3 @@
+package tachiyomi.data
+
+internal val MangasQueriesGetSourceIdWithFavoriteCountClosure2 = ::GetSourceIdWithFavoriteCount
