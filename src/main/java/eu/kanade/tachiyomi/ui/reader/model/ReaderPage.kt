@@ -1,0 +1,10 @@
+package eu.kanade.tachiyomi.ui.reader.model
+
+import eu.kanade.tachiyomi.source.model.Page
+
+/** A page shown by the reader. */
+open class ReaderPage(
+    index: Int,
+    url: String = "",
+    imageUrl: String? = null,
+) : Page(index, url, imageUrl)
