@@ -1,0 +1,4 @@
+package eu.kanade.presentation.more.settings.screen.advanced
+
+/** Named only by the dependency graph hints (metro.hints); nothing calls a member of it. */
+class ClearDatabaseViewModel

@@ -1,0 +1,6 @@
+package eu.kanade.tachiyomi.ui.browse.extension.details
+
+/** Named only by the dependency graph hints (metro.hints); nothing calls a member of it. */
+class ExtensionDetailsViewModel {
+    interface Factory
+}
