@@ -62,7 +62,7 @@ suspend fun HttpSource.fetchBookOasisChapters(
     }
 
     val books = root.optJSONArray("books")?.let { array ->
-        buildList {
+        buildList<Triple<Long, String, String>> {
             for (index in 0 until array.length()) {
                 val book = array.optJSONObject(index) ?: continue
                 val bookId = book.optLong("", -1L)

@@ -75,8 +75,8 @@ internal class EpubPageLoader(
                     val ref = store.append(pageText)
                     pages += TextReaderPage(
                         index = pages.size,
-                        loader = { store.read(ref) },
-                        readerStyle = style,
+                        pageTextProvider = { store.read(ref) },
+                        initialStyle = style,
                     )
                 }
             }

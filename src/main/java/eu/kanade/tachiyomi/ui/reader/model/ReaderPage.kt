@@ -5,6 +5,5 @@ import eu.kanade.tachiyomi.source.model.Page
 /** A page shown by the reader. */
 open class ReaderPage(
     index: Int,
-    url: String = "",
     imageUrl: String? = null,
-) : Page(index, url, imageUrl)
+) : Page(index, imageUrl)
