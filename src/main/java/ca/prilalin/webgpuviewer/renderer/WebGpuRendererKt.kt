@@ -4,3 +4,7 @@ package ca.prilalin.webgpuviewer.renderer
 private fun Int.isSurfaceSuccess(): Boolean =
     this == 1
             || this == 2
+
+/** The surface's current texture, or null when its status says there is none to draw into. */
+internal fun androidx.webgpu.GPUSurface.acquireFrame(): androidx.webgpu.GPUTexture? =
+    getCurrentTexture().takeIf { it.status.isSurfaceSuccess() }?.texture

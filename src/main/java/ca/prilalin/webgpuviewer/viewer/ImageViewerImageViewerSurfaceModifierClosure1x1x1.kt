@@ -33,7 +33,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
     private val touchSlop: Float,
     private val minFlingVelocity: Float,
     private val fling: Animatable<Offset, AnimationVector2D>
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
 
     override suspend fun invoke(pointerScope: AwaitPointerEventScope) {
         // AwaitPointerEventScope restricts suspension, so the gesture has to run with it as receiver.

@@ -48,7 +48,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x3(
                 page.setPos(x.fastCoerceIn(minX, maxX), y.fastCoerceIn(minY, maxY))
             }
         } finally {
-            page.scaleAnimating = false
+            page.isScaleAnimating = false
         }
     }
 }

@@ -18,7 +18,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x9(
     private val minX: Float, private val maxX: Float, private val minY: Float, private val maxY: Float,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        page.flinging = true
+        page.isFlinging = true
         try {
             val decay = exponentialDecay<Offset>()
             try {
@@ -41,7 +41,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x9(
                 // The fling simply ends.
             }
         } finally {
-            page.flinging = false
+            page.isFlinging = false
         }
     }
 }
