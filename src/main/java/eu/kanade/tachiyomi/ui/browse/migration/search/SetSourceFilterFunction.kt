@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to MigrateSearchViewModel::setSourceFilter
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 private class SetSourceFilterFunction(o: Any) :
     FunctionReferenceImpl(1, o, MigrateSearchViewModel::class.java, "setSourceFilter", "setSourceFilter(Leu/kanade/tachiyomi/ui/browse/source/globalsearch/SourceFilter;)V", 0),
     Function1<SourceFilter, Unit> {

@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to MigrateSearchViewModel::toggleFilterResults
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 private class ToggleFilterResultsFunction(o: Any) :
     FunctionReferenceImpl(0, o, MigrateSearchViewModel::class.java, "toggleFilterResults", "toggleFilterResults()V", 0),
     Function0<Unit> {

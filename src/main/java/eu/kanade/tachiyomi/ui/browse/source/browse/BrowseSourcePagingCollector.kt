@@ -18,7 +18,7 @@ class BrowseSourcePagingCollector(
     override suspend fun emit(value: BrowseSourceViewModel.Listing) {
         val pagingSourceFactory = BrowseSourceMangaPagingSourceFactory(viewModel, value)
         val pager = Pager(PagingConfig(pageSize = 25), pagingSourceFactory = pagingSourceFactory).flow
-        val map = BrowseSourceMangaPagingMap(pager, viewModel).cachedIn(viewModel.viewModelScope)
+        val map = MangaPagerFlow(pager, viewModel).cachedIn(viewModel.viewModelScope)
         downstream.emit(map)
     }
 }
