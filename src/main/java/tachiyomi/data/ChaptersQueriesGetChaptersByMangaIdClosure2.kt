@@ -5,6 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.serialization.json.JsonObject
 
 // Constructor reference that maps a query row to Chapters.
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal object ChaptersQueriesGetChaptersByMangaIdClosure2 : FunctionReferenceImpl(16, Chapters::class.java, "<init>", "<init>(JJLjava/lang/String;Ljava/lang/String;Ljava/lang/String;ZZJDJJJJJJLkotlinx/serialization/json/JsonObject;)V", 0), Function16<Long, Long, String, String, String?, Boolean, Boolean, Long, Double, Long, Long, Long, Long, Long, Long, JsonObject, Chapters> {
   override fun invoke(
     _id: Long,

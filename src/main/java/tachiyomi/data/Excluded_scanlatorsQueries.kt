@@ -27,7 +27,7 @@ class Excluded_scanlatorsQueries(
         }.await()
         // Runs after the insert is awaited, so listeners on excluded_scanlators re-query and see
         // the new row.
-        notifyQueries(-1966968865) {
+        notifyQueries(-1966968865) { emit ->
             emit("excluded_scanlators")
         }
         return result
@@ -50,7 +50,7 @@ class Excluded_scanlatorsQueries(
                 bindString(index + 1, arg)
             }
         }.await()
-        notifyQueries(-1717787222) {
+        notifyQueries(-1717787222) { emit ->
             emit("excluded_scanlators")
         }
         return result

@@ -5,12 +5,12 @@ import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
 // Inserts the manga when it is missing, refreshes details of non-favorites, then reads the stored row back.
-internal suspend fun <T : Any> insertNetworkMangaTransaction(
+internal suspend fun <T> insertNetworkMangaTransaction(
   queries: MangasQueries,
   query: MangasQueries.InsertNetworkMangaQuery<*>,
   mapper: (SqlCursor) -> QueryResult<T>,
 ): T {
-  val driver: SqlDriver = queries.driver
+  val driver: SqlDriver = queries.queriesDriver
   driver.execute(
     identifier = 1_367_570_056,
     sql =

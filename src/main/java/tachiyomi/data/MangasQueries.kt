@@ -12,6 +12,14 @@ public class MangasQueries(
   driver: SqlDriver,
   internal val mangasAdapter: Mangas.Adapter,
 ) : SuspendingTransacterImpl(driver) {
+  // The insertNetworkManga transaction and its closure run outside this class.
+  internal val queriesDriver: SqlDriver
+    get() = driver
+
+  internal fun notifyMangasQueries(identifier: Int, tableProvider: ((String) -> Unit) -> Unit) {
+    notifyQueries(identifier, tableProvider)
+  }
+
   public fun <T : Any>insertNetworkManga(
     source: Long,
     url: String,

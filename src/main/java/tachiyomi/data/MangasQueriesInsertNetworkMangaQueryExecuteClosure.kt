@@ -3,7 +3,7 @@ package tachiyomi.data
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 
-internal class MangasQueriesInsertNetworkMangaQueryExecuteClosure<T : Any>(
+internal class MangasQueriesInsertNetworkMangaQueryExecuteClosure<T>(
   private val queries: MangasQueries,
   private val mapper: (SqlCursor) -> QueryResult<T>,
   private val query: MangasQueries.InsertNetworkMangaQuery<*>,
@@ -12,7 +12,7 @@ internal class MangasQueriesInsertNetworkMangaQueryExecuteClosure<T : Any>(
     val result: T = queries.transactionWithResult {
       insertNetworkMangaTransaction(queries, query, mapper)
     }
-    queries.notifyQueries(1_748_907_159) { emit ->
+    queries.notifyMangasQueries(1_748_907_159) { emit ->
       emit("mangas")
     }
     return result

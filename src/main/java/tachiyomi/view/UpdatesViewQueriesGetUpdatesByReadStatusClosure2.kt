@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function16
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Function reference to the UpdatesView constructor.
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal object UpdatesViewQueriesGetUpdatesByReadStatusClosure2 : FunctionReferenceImpl(
     16,
     UpdatesView::class.java,

@@ -1,5 +1,6 @@
 package tachiyomi.data
 
+import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import app.cash.sqldelight.async.coroutines.awaitAsOneOrNull
 import app.cash.sqldelight.db.AfterVersion
@@ -23,12 +24,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import tachiyomi.data.manga.MangaRepositoryImpl
 import tachiyomi.domain.library.model.LibraryManga
 import java.io.File
 import java.util.Date
 
+// The plain Application: these tests open the database themselves.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DatabaseTest {
     private val file = File(RuntimeEnvironment.getApplication().filesDir, "library.db")
 

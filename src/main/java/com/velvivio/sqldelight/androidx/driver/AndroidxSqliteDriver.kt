@@ -1,5 +1,6 @@
 package com.velvivio.sqldelight.androidx.driver
 
+import androidx.sqlite.SQLITE_DATA_TEXT
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteDriver
 import androidx.sqlite.SQLiteStatement
@@ -174,7 +175,12 @@ private class AndroidxSqliteCursor(private val statement: SQLiteStatement) : Sql
 
   override fun getLong(index: Int): Long? = if (statement.isNull(index)) null else statement.getLong(index)
 
-  override fun getBytes(index: Int): ByteArray? = if (statement.isNull(index)) null else statement.getBlob(index)
+  // A text value (such as a BLOB column's text default) reads as its UTF-8 bytes, as SQLite gives them.
+  override fun getBytes(index: Int): ByteArray? = when {
+    statement.isNull(index) -> null
+    statement.getColumnType(index) == SQLITE_DATA_TEXT -> statement.getText(index).encodeToByteArray()
+    else -> statement.getBlob(index)
+  }
 
   override fun getDouble(index: Int): Double? = if (statement.isNull(index)) null else statement.getDouble(index)
 
