@@ -9,6 +9,7 @@ import ca.prilalin.webgpuviewer.renderer.endAndRelease
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +46,16 @@ class ImageViewerContinuousState : ImageViewerState(isVertical = true) {
             page = centre
             load()
         }
+    }
+
+    override suspend fun init(coroutineScope: CoroutineScope, surface: RenderSurface, initialWidth: Int, initialHeight: Int) {
+        super.init(coroutineScope, surface, initialWidth, initialHeight)
+        scrollBy(0f)
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        scrollBy(0f)
     }
 
     /** Slides the content in from half a view below (1) or above (-1). */
