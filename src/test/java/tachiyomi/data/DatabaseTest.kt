@@ -133,6 +133,11 @@ class DatabaseTest {
         assertEquals(1L, database.chaptersQueries.getChapterById(2).executeAsOne().version)
         assertEquals(1L, database.mangasQueries.getMangaById(1).executeAsOne().version)
 
+        val chapterId = database.chaptersQueries.insertReturningId(2, "/r", "r", null, false, false, 0, 1.0, 0, 1, 1, 0,
+            JsonObject(emptyMap())).executeAsOne()
+        // The row is inserted once: manga 2 had no chapters.
+        assertEquals(listOf(chapterId to "/r"), database.chaptersQueries.getChaptersByMangaId(2, 0).executeAsList().map { it._id to it.url })
+
         database.historyQueries.upsert(2, Date(900), 30)
         database.historyQueries.upsert(2, Date(1000), 15)
         assertEquals(History(2, 2, Date(1000), 45), database.historyQueries.getHistoryByMangaId(1).executeAsList().single { it.chapter_id == 2L })

@@ -95,7 +95,10 @@ class AndroidxSqliteDriver(
     parameters: Int,
     binders: (SqlPreparedStatement.() -> Unit)?,
   ): QueryResult<R> = connectionPool.withConnection { connection ->
-    connection.prepare(sql).useStatement { statement ->
+    // The framework's SQLite reads rows only from statements that start with SELECT, PRAGMA or WITH,
+    // so a write that returns rows (INSERT ... RETURNING) gets a WITH clause in front.
+    val rowSql = if (sql.trimStart().take(3).uppercase() in ROW_STATEMENT_PREFIXES) sql else "WITH unused AS (SELECT 1) $sql"
+    connection.prepare(rowSql).useStatement { statement ->
       binders?.invoke(AndroidxSqlitePreparedStatement(statement))
       mapper(AndroidxSqliteCursor(statement))
     }
@@ -160,6 +163,8 @@ class AndroidxSqliteDriver(
     }
   }
 }
+
+private val ROW_STATEMENT_PREFIXES = setOf("SEL", "PRA", "WIT")
 
 private inline fun <R> SQLiteStatement.useStatement(block: (SQLiteStatement) -> R): R =
   try {
