@@ -1,0 +1,189 @@
+package eu.kanade.tachiyomi.ui.manga
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.cash.sqldelight.async.coroutines.awaitAsList
+import app.cash.sqldelight.async.coroutines.awaitAsOne
+import eu.kanade.presentation.manga.components.ChapterDownloadAction
+import eu.kanade.tachiyomi.data.download.Download
+import eu.kanade.tachiyomi.data.download.DownloadManager
+import eu.kanade.tachiyomi.source.model.UpdateStrategy
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tachiyomi.core.common.preference.AndroidPreferenceStore
+import tachiyomi.core.common.preference.TriState
+import tachiyomi.data.Database
+import tachiyomi.domain.library.service.LibraryPreferences
+import tachiyomi.domain.library.service.LibraryPreferences.ChapterSwipeAction
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MangaViewModelTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var db: Database
+    private lateinit var prefs: LibraryPreferences
+    private lateinit var downloads: DownloadManager
+    private lateinit var vm: MangaViewModel
+    private var mangaId = 0L
+    private var otherMangaId = 0L
+
+    @Before
+    fun setUp(): Unit = runBlocking {
+        db = importedDatabase(context, "manga-test.db")
+        prefs = LibraryPreferences(AndroidPreferenceStore(context))
+        downloads = DownloadManager(context)
+        mangaId = insertManga("Manga")
+        otherMangaId = insertManga("Other")
+        // number, read, bookmark, scanlator, upload date
+        insertChapter(1.0, read = true, bookmark = false, scanlator = "A", upload = 300)
+        insertChapter(2.0, read = false, bookmark = true, scanlator = "B", upload = 100)
+        insertChapter(3.0, read = false, bookmark = false, scanlator = "A", upload = 200)
+        vm = MangaViewModel(mangaId, db, prefs, downloads)
+        await { it.chapters.size == 3 }
+    }
+
+    private suspend fun insertManga(title: String) = db.mangasQueries.insertReturningId(
+        1L, "/$title", null, null, null, null, title, 0L, null, true, null, null, true, 0L, 0L, 0L, 0L,
+        UpdateStrategy.entries.first(), 0L, 0L, "", JsonObject(emptyMap()),
+    ).awaitAsOne()
+
+    private suspend fun insertChapter(number: Double, read: Boolean, bookmark: Boolean, scanlator: String, upload: Long) =
+        db.chaptersQueries.insert(
+            mangaId, "/c$number", "Chapter $number", scanlator, read, bookmark, 0L, number, number.toLong(), 0L, upload,
+            0L, JsonObject(emptyMap()),
+        )
+
+    private fun await(predicate: (MangaViewModel.State) -> Boolean): MangaViewModel.State {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            vm.state.value.takeIf { it.manga != null && predicate(it) }?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("state not reached: ${vm.state.value}")
+        error("unreachable")
+    }
+
+    private fun numbers() = vm.state.value.chapters.map { it.chapter.chapterNumber.toInt() }
+    private fun item(number: Int) = vm.state.value.chapters.first { it.chapter.chapterNumber.toInt() == number }
+    private fun savedFlags(id: Long = mangaId) = runBlocking { db.mangasQueries.getMangaById(id).awaitAsOne().chapter_flags }
+
+    @Test
+    fun filtersSortingAndDisplayModeLiveInChapterFlags() {
+        vm.setUnreadFilter(TriState.ENABLED_IS)
+        await { it.chapters.size == 2 }
+        assertEquals(listOf(3, 2), numbers())
+        vm.setBookmarkedFilter(TriState.ENABLED_NOT)
+        await { it.chapters.size == 1 }
+        assertEquals(listOf(3), numbers())
+        vm.setUnreadFilter(TriState.DISABLED)
+        vm.setBookmarkedFilter(TriState.DISABLED)
+        vm.setDownloadedFilter(TriState.ENABLED_IS)
+        await { it.chapters.isEmpty() }
+        vm.setDownloadedFilter(TriState.DISABLED)
+        await { it.chapters.size == 3 }
+        assertEquals(0L, savedFlags())
+
+        vm.setSorting(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
+        await { numbers() == listOf(1, 3, 2) }
+        // choosing the same sorting again flips the direction
+        vm.setSorting(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
+        await { numbers() == listOf(2, 3, 1) }
+        vm.setSorting(MangaViewModel.CHAPTER_SORTING_NUMBER)
+        await { numbers() == listOf(3, 2, 1) }
+        vm.setDisplayMode(MangaViewModel.CHAPTER_DISPLAY_NUMBER)
+        await { it.manga!!.chapterFlags and MangaViewModel.CHAPTER_DISPLAY_MASK != 0L }
+        assertEquals(MangaViewModel.CHAPTER_SORTING_NUMBER or MangaViewModel.CHAPTER_DISPLAY_NUMBER, savedFlags())
+    }
+
+    @Test
+    fun defaultsAreSavedAppliedToExistingMangaAndRestored() {
+        vm.setSorting(MangaViewModel.CHAPTER_SORTING_NUMBER)
+        vm.setUnreadFilter(TriState.ENABLED_IS)
+        await { it.chapters.size == 2 }
+        val flags = savedFlags()
+        vm.setCurrentSettingsAsDefault(true)
+        await { prefs.defaultChapterFlags().get() == flags }
+        await { savedFlags(otherMangaId) == flags }
+        vm.setUnreadFilter(TriState.DISABLED)
+        await { it.chapters.size == 3 }
+        vm.resetToDefaultSettings()
+        await { it.chapters.size == 2 }
+        assertEquals(flags, savedFlags())
+    }
+
+    @Test
+    fun selectInvertAndToggleAll() {
+        vm.toggleSelection(item(1), selected = true, userSelected = true)
+        await { item(1).selected }
+        vm.invertSelection()
+        await { !item(1).selected }
+        assertTrue(item(2).selected && item(3).selected)
+        vm.toggleAllSelection(true)
+        await { it.chapters.all { c -> c.selected } }
+        vm.toggleAllSelection(false)
+        await { it.chapters.none { c -> c.selected } }
+    }
+
+    @Test
+    fun excludedScanlatorsAreStoredAndHideTheirChapters() {
+        assertEquals(setOf("A", "B"), vm.state.value.availableScanlators)
+        vm.setExcludedScanlators(setOf("A"))
+        await { it.chapters.size == 1 }
+        assertEquals(listOf("A"), runBlocking { db.excluded_scanlatorsQueries.getExcludedScanlatorsByMangaId(mangaId).awaitAsList() })
+        vm.setExcludedScanlators(emptySet())
+        await { it.chapters.size == 3 && it.excludedScanlators.isEmpty() }
+    }
+
+    @Test
+    fun swipesMarkReadAndBookmarkInTheDatabase() {
+        vm.chapterSwipe(item(3), ChapterSwipeAction.ToggleRead)
+        await { item(3).chapter.read }
+        vm.chapterSwipe(item(3), ChapterSwipeAction.ToggleBookmark)
+        await { item(3).chapter.bookmark }
+        vm.chapterSwipe(item(2), ChapterSwipeAction.ToggleBookmark)
+        await { !item(2).chapter.bookmark }
+        val rows = runBlocking { db.chaptersQueries.getChaptersByMangaId(mangaId, 0).awaitAsList() }
+        assertEquals(listOf(true, false, true), rows.sortedBy { it.chapter_number }.map { it.read })
+        assertEquals(listOf(false, false, true), rows.sortedBy { it.chapter_number }.map { it.bookmark })
+    }
+
+    @Test
+    fun downloadActionsGoToTheQueueOrDeleteFiles() {
+        vm.runChapterDownloadActions(listOf(item(1), item(2)), ChapterDownloadAction.START)
+        await { item(1).downloadState == Download.State.QUEUE && item(2).downloadState == Download.State.QUEUE }
+        assertTrue(downloads.isRunning.value)
+        vm.runChapterDownloadActions(listOf(item(2)), ChapterDownloadAction.START_NOW)
+        assertEquals(listOf(2.0, 1.0), downloads.queueState.value.map { it.chapter.chapterNumber })
+        vm.runChapterDownloadActions(listOf(item(1)), ChapterDownloadAction.CANCEL)
+        await { item(1).downloadState == Download.State.NOT_DOWNLOADED }
+        // swiping a queued chapter cancels it
+        vm.chapterSwipe(item(2), ChapterSwipeAction.Download)
+        await { item(2).downloadState == Download.State.NOT_DOWNLOADED }
+        assertTrue(downloads.queueState.value.isEmpty())
+
+        val dir = downloads.chapterDir(item(3).chapter, vm.state.value.manga!!).apply { mkdirs() }
+        File(dir, "001.jpg").writeText("page")
+        vm.setDownloadedFilter(TriState.ENABLED_IS)
+        await { numbers() == listOf(3) && item(3).downloadState == Download.State.DOWNLOADED }
+        vm.runChapterDownloadActions(listOf(item(3)), ChapterDownloadAction.DELETE)
+        await { it.chapters.isEmpty() }
+        assertTrue(!dir.exists())
+    }
+
+    @Test
+    fun deleteDialogHoldsTheChapters() {
+        val chapters = listOf(item(1).chapter)
+        vm.showDeleteChapterDialog(chapters)
+        assertEquals(MangaViewModel.Dialog.DeleteChapters(chapters), vm.state.value.dialog)
+    }
+}
