@@ -148,6 +148,57 @@ class DatabaseTest {
     }
 
     @Test
+    fun remainingQueriesRunOnTheMigratedSchema() = runBlocking {
+        val database = openDatabase(file.path)
+        val mangas = database.mangasQueries
+        assertEquals(3L, mangas.getMangaByUrlAndSource("/m3", 2).executeAsOne()._id)
+        assertEquals(listOf(1L to 2L), mangas.getSourceIdWithFavoriteCount().executeAsList().map { it.source to it.count })
+        assertEquals(listOf(2L to 1L), mangas.getSourceIdsWithNonLibraryManga().executeAsList().map { it.source to it.manga_count })
+        assertEquals(listOf(1L to "/m1"), mangas.getAllMangaSourceAndUrl().executeAsList().take(1).map { it.source to it.url })
+        assertEquals(emptyList<Mangas>(), mangas.getReadMangaNotInLibrary().executeAsList())
+        assertEquals(emptyList<GetMangasWithFavoriteTimestamp>(), mangas.getMangasWithFavoriteTimestamp().executeAsList())
+        mangas.update(null, null, null, null, null, null, null, null, null, true, null, 5000, null, 3, null, null, null, null, null,
+            null, null, "note", null, 3)
+        assertEquals(listOf(3L to "note"), mangas.getUpcomingManga(0, listOf(1), true, emptyList(), true, emptyList())
+            .executeAsList().map { it._id to it.notes })
+        mangas.resetViewerFlags()
+        assertEquals(0L, mangas.getMangaById(3).executeAsOne().viewer)
+        val newId = mangas.insertReturningId(2, "/m4", null, null, null, null, "Four", 0, null, false, null, null, false, 0, 0, 0,
+            0, UpdateStrategy.ALWAYS_UPDATE, 0, 0, "", JsonObject(emptyMap())).executeAsOne()
+        mangas.deleteNonLibraryManga(listOf(2), 1)
+        assertEquals(listOf(1L, 2L, 3L), mangas.getAllManga().executeAsList().map { it._id }.also { assertEquals(4L, newId) })
+
+        val chapters = database.chaptersQueries
+        assertEquals(listOf(2L), chapters.getBookmarkedChaptersByMangaId(1).executeAsList().map { it._id })
+        assertEquals(3L, chapters.getChapterByUrl("/c3").executeAsList().single()._id)
+        assertEquals(1L, chapters.getChapterByUrlAndMangaId("/c1", 1).executeAsOne()._id)
+        assertEquals(setOf("A", "X"), chapters.getScanlatorsByMangaId(1).executeAsList().map { it.scanlator }.toSet())
+        assertEquals(1L, chapters.removeChaptersWithIds(listOf(3)))
+
+        val categories = database.categoriesQueries
+        categories.updateName("Read", 1)
+        categories.updateOrder(5, 1)
+        categories.updateAllFlags(4)
+        assertEquals(Categories(1, "Read", 5, 4), categories.getCategory(1).executeAsOne())
+        categories.delete(1)
+        assertEquals(emptyList<GetCategoriesByMangaId>(), categories.getCategoriesByMangaId(1).executeAsList())
+
+        val history = database.historyQueries
+        assertEquals(1L, history.getHistoryByChapterUrlAndMangaId("/c1", 1).executeAsOne()._id)
+        history.resetHistoryByMangaId(1)
+        assertEquals(Date(0), history.getHistoryByMangaId(1).executeAsOne().last_read)
+        history.removeResettedHistory()
+        assertEquals(0L, history.getReadDuration().executeAsOne())
+
+        val tracks = database.manga_syncQueries
+        tracks.update(null, null, null, null, "New", null, null, null, null, null, null, null, true, 2)
+        assertEquals("New" to true, tracks.getTrackById(2).executeAsOne().let { it.title to it.private_ })
+        tracks.delete(1, 7)
+        assertEquals(listOf(3L), tracks.getTracksByMangaId(1).executeAsList().map { it.sync_id })
+        assertEquals(listOf(1L), database.updatesViewQueries.getUpdatesByReadStatus(true, 0, 10).executeAsList().map { it.chapterId })
+    }
+
+    @Test
     fun networkMangaIsInsertedOnceAndRefreshedOnlyOutsideTheLibrary() = runBlocking {
         val queries = openDatabase(file.path).mangasQueries
         fun insert(url: String, title: String) = queries.insertNetworkManga(2, url, null, null, null, null, title, 0, null, false,
