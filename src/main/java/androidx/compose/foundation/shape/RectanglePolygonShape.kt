@@ -7,6 +7,19 @@ import androidx.graphics.shapes.RoundedPolygon
 import androidx.graphics.shapes.rectangle
 
 /**
+ * A rectangle filling the bounds with its own rounding per corner; with [absolute], start and end
+ * mean left and right whatever the layout direction.
+ */
+public fun PolygonShape.Companion.rectangle(
+    topStartRounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+    topEndRounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+    bottomEndRounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+    bottomStartRounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+    absolute: Boolean = false,
+): PolygonShape =
+    RectanglePolygonShape(topStartRounding, topEndRounding, bottomEndRounding, bottomStartRounding, absolute)
+
+/**
  * Polygon shape for a rectangle with its own rounding per corner. Corners are named by start/end,
  * so they are mapped to physical corners for the layout direction unless absolute is set.
  */

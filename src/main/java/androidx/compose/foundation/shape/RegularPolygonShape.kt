@@ -6,6 +6,12 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.graphics.shapes.RoundedPolygon
 import kotlin.math.min
 
+/** A regular polygon with [numVertices] corners, each rounded by [rounding]. */
+public fun PolygonShape.Companion.regular(
+    numVertices: Int,
+    rounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+): PolygonShape = RegularPolygonShape(numVertices, rounding)
+
 /**
  * Regular polygon centered in the bounds and sized to fit the shorter side.
  */

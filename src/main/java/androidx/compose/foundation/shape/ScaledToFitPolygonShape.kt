@@ -7,6 +7,12 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.graphics.shapes.RoundedPolygon
 
+/** This shape's polygon fitted into the bounds by [contentScale] and placed by [alignment]. */
+public fun PolygonShape.scaledToFit(
+    contentScale: ContentScale = ContentScale.Fit,
+    alignment: Alignment = Alignment.Center,
+): PolygonShape = ScaledToFitPolygonShape(this, contentScale, alignment)
+
 /**
  * Wraps another polygon shape and fits its polygon into the bounds using contentScale and
  * alignment.

@@ -8,6 +8,17 @@ import androidx.graphics.shapes.star
 import kotlin.math.min
 
 /**
+ * A star with [numPoints] outer points; its inner points lie at [innerRadiusRatio] of the outer
+ * radius.
+ */
+public fun PolygonShape.Companion.star(
+    numPoints: Int,
+    innerRadiusRatio: Float,
+    outerRounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+    innerRounding: PolygonShapeGeometry.CornerRounding = PolygonShapeGeometry.CornerRounding(),
+): PolygonShape = StarPolygonShape(numPoints, innerRadiusRatio, outerRounding, innerRounding)
+
+/**
  * Star centered in the bounds. Its outer points lie on half the shorter side.
  */
 private class StarPolygonShape(

@@ -10,6 +10,18 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.graphics.shapes.RoundedPolygon
 
 /**
+ * This shape's polygon transformed about its center by [matrix], or else rotated by [rotation]
+ * degrees and moved by [translation]; with [contentScale], the result is fitted into the bounds.
+ */
+public fun PolygonShape.transformed(
+    rotation: Float = 0f,
+    translation: Offset = Offset.Zero,
+    matrix: Matrix? = null,
+    contentScale: ContentScale? = null,
+    alignment: Alignment = Alignment.Center,
+): PolygonShape = TransformedPolygonShape(this, rotation, translation, matrix, contentScale, alignment)
+
+/**
  * Applies a matrix, or else a rotation and translation, to the inner polygon about its center,
  * then optionally fits the result into the bounds.
  */
@@ -58,10 +70,12 @@ private class TransformedPolygonShape(
             } else if (rotation != 0f || translation != Offset.Zero) {
                 Matrix()
                     .apply {
-                        translate(x = -poly.centerX, y = -poly.centerY)
+                        // Each call acts on the points before what the matrix already holds, so
+                        // translate, called last, moves the polygon to the origin before rotateZ.
                         if (rotation != 0f) {
                             rotateZ(rotation)
                         }
+                        translate(x = -poly.centerX, y = -poly.centerY)
                         // Move back to the center and apply the offset via the translation row
                         this[3, 0] = this[3, 0] + poly.centerX + translation.x
                         this[3, 1] = this[3, 1] + poly.centerY + translation.y
