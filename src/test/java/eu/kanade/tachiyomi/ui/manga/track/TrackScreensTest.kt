@@ -3,11 +3,15 @@ package eu.kanade.tachiyomi.ui.manga.track
 import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.test.core.app.ApplicationProvider
 import app.cash.sqldelight.async.coroutines.awaitAsOne
 import cafe.adriel.voyager.core.annotation.InternalVoyagerApi
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 import dev.zacsweers.metrox.viewmodel.MetroViewModelFactory
@@ -16,16 +20,22 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tachiyomi.data.Database
 import tachiyomi.data.Manga_sync
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.addSingleton
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class TrackScreensTest {
+
+    @get:Rule
+    val compose = createComposeRule()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var db: Database
@@ -94,6 +104,22 @@ class TrackScreensTest {
         assertEquals(10, model.state.value.selection)
         model.setChapter()
         awaitTrack { it.last_chapter_read == 10.0 }
+    }
+
+    @Test
+    fun removerDialogRemovesTheDateAndCloses() {
+        Injekt.addSingleton(metro)
+        Injekt.addSingleton<Database>(db)
+        lateinit var navigator: Navigator
+        compose.setContent {
+            Navigator(listOf(TrackChapterSelectorScreen(track, 0L), TrackDateRemoverScreen(track, track.sync_id, start = true))) {
+                navigator = it
+                CurrentScreen()
+            }
+        }
+        compose.onNodeWithText(context.getString(android.R.string.ok)).performClick()
+        awaitTrack { it.start_date == 0L }
+        compose.runOnIdle { assertEquals(1, navigator.size) }
     }
 
     @Test

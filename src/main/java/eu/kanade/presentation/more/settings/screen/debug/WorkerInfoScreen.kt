@@ -43,7 +43,7 @@ object WorkerInfoScreen : Screen {
         val running by model.running.collectAsStateWithLifecycle()
         val back = remember(navigator) { WorkerInfoScreenContentClosure1x1x1(navigator) }
         Column {
-            TextButton(onClick = back) { Text(stringResource(android.R.string.cancel)) }
+            TextButton(onClick = back) { Text(stringResource(androidx.appcompat.R.string.abc_action_bar_up_description)) }
             LazyColumn(modifier = Modifier.padding(horizontal = 16.dp)) {
                 listOf("Enqueued" to enqueued, "Finished" to finished, "Running" to running).forEach { (title, text) ->
                     item { Text(title, style = MaterialTheme.typography.titleMedium) }
