@@ -20,6 +20,7 @@ import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.swipeUp
+import ca.prilalin.webgpuviewer.transition.TransitionStackUp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,10 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application::class)
 class ImageViewExampleTest {
     @get:Rule
@@ -141,6 +140,9 @@ class ImageViewExampleTest {
     @Test
     fun swipeTurnsToTheNextPageAndBackOnlyWhereThereIsOne() {
         val view = example()
+        val turns = ArrayList<Int>()
+        view.state.onPageChanged = { turns += it }
+        view.state.transition = TransitionStackUp
         rule.onRoot().performTouchInput { swipeRight() }
         rule.waitForIdle()
         assertEquals(0, view.state.page) // no page before the first: springs back
@@ -156,6 +158,7 @@ class ImageViewExampleTest {
         rule.waitForIdle()
         assertEquals(2, view.state.page)
         assertTrue(!view.state.haveNext && view.state.havePrev)
+        assertEquals(listOf(1, 2), turns)
     }
 
     @Test

@@ -16,6 +16,8 @@ import kotlin.math.log2
 object Hdr {
     private var host: View? = null
     private var presenting: View? = null
+    @Volatile
+    private var supported = false
 
     /** Completes with whether the display supports HDR, once a host view is attached. */
     val resolved = CompletableDeferred<Boolean>()
@@ -27,14 +29,17 @@ object Hdr {
 
     /** Frame format: half floats while an HDR surface is presented, else bytes. */
     val frameFormat: Int
-        get() = if (presenting != null && resolved.isCompleted && resolved.getCompleted())
+        get() = if (presenting != null && supported)
             TextureFormat.RGBA16Float else TextureFormat.RGBA8Unorm
 
     fun attachColorModeHost(view: View?) {
         host = view
         if (view != null) {
             val display = view.display
-            resolved.complete(display != null && Build.VERSION.SDK_INT >= 26 && display.isHdr)
+            if (!resolved.isCompleted) {
+                supported = display != null && Build.VERSION.SDK_INT >= 26 && display.isHdr
+                resolved.complete(supported)
+            }
             resyncPresentation()
         }
     }
@@ -43,7 +48,7 @@ object Hdr {
     internal fun attachSurface(view: View?) {
         val window = (view ?: presenting)?.context?.findActivity()?.window
         presenting = view
-        if (Build.VERSION.SDK_INT >= 26 && window != null && resolved.isCompleted && resolved.getCompleted()) {
+        if (Build.VERSION.SDK_INT >= 26 && window != null && supported) {
             window.colorMode = if (view != null) ActivityInfo.COLOR_MODE_HDR else ActivityInfo.COLOR_MODE_DEFAULT
         }
         resyncPresentation()

@@ -23,7 +23,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.math.log2
+import kotlin.math.max
 
 /** Runs page image cleanups that outlive the viewer's scope. */
 internal val cleanupScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -37,6 +39,9 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
     /** Taps and long taps, at positions normalized to the view (0..1). */
     var onTap: ((Offset) -> Unit)? = null
     var onLongTap: ((Offset) -> Unit)? = null
+
+    /** Called with the new [page] when the viewer turns to it. */
+    var onPageChanged: ((Int) -> Unit)? = null
 
     /** Called once when frames can no longer be drawn, with the reason. */
     var onRenderUnavailable: ((String) -> Unit)? = null
@@ -101,10 +106,13 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
     private var density: Density? = null
     private var cutoutTopPx = 0f
 
-    /** Sets the images to show, from the first page on. */
-    fun setImages(images: List<Bitmap>) {
-        sources = images.toList()
-        page = 0
+    /**
+     * Sets the images to show, from [startPage] on. The list is kept as given and an image is
+     * read from it (off the main thread) only when its page is near the shown one.
+     */
+    fun setImages(images: List<Bitmap>, startPage: Int = 0) {
+        sources = images
+        page = startPage.coerceIn(0, max(0, images.size - 1))
         pageOffset = 0f
         clearPages()
         load()
@@ -218,6 +226,7 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
     private fun turn(direction: Int) {
         page += direction * step
         load()
+        onPageChanged?.invoke(page)
     }
 
     /** Loads the pages next to the shown one and releases the others. */
@@ -228,9 +237,10 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
         val scope = scope ?: return
         for (index in keep) {
             if (index !in sources.indices || index in pages || index in loading) continue
-            val bitmap = sources[index]
+            val images = sources
             val requestedAt = SystemClock.uptimeMillis()
             loading[index] = scope.launch {
+                val bitmap = withContext(Dispatchers.Default) { images[index] }
                 val loaded = ImagePage(this@ImageViewerState, bitmap.toImage())
                 loading.remove(index)
                 pages[index] = loaded
