@@ -63,7 +63,7 @@ class AndroidxSqliteDriver(
   private var transaction: Transaction? = null
 
   private fun prepareConnection(connection: SQLiteConnection) = runBlocking {
-    onConfigure(AndroidxSqliteConfigurableDriver(connection))
+    onConfigure(AndroidxSqliteConfigurableDriver())
     val version = connection.prepare("PRAGMA user_version").useStatement { it.step(); it.getLong(0) }
     if (version == 0L) {
       inTransaction(connection) { schema.create(this@AndroidxSqliteDriver).await() }
