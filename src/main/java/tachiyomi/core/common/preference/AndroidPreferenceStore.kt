@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
@@ -65,6 +64,5 @@ class AndroidPreferenceStore(
             .filter { it == key || it == null }
             .onStart { emit(key) }
             .map { get() }
-            .conflate()
     }
 }
