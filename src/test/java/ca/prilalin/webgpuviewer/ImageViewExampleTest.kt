@@ -19,7 +19,7 @@ import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
-import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.test.swipe
 import ca.prilalin.webgpuviewer.transition.TransitionStackUp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -173,12 +173,29 @@ class ImageViewExampleTest {
         rule.waitUntil(10_000) { (0..1).all { view.state.getPage(it) != null } }
         val state = view.state
         val top = state.scrollY
-        rule.onRoot().performTouchInput { swipeUp() }
+        rule.onRoot().performTouchInput { swipe(center + Offset(0f, 50f), center - Offset(0f, 50f), 1000) }
         rule.waitForIdle()
         assertTrue(state.scrollY > top)
+        val dragged = state.scrollY - top
         rule.onRoot().performTouchInput { swipeDown() }
         rule.waitForIdle()
         assertEquals(top, state.scrollY, 0.5f)
+        // A quick swipe flings on past where the finger stopped.
+        rule.onRoot().performTouchInput { swipe(center + Offset(0f, 50f), center - Offset(0f, 50f), 50) }
+        rule.waitForIdle()
+        assertTrue("fling ${state.scrollY - top} vs drag $dragged", state.scrollY - top > dragged * 1.2f)
+
+        val longTaps = ArrayList<Offset>()
+        state.onLongTap = { longTaps += it }
+        rule.onRoot().performTouchInput { longClick(center) }
+        rule.waitForIdle()
+        assertEquals(listOf(Offset(0.5f, 0.5f)), longTaps.map { Offset(Math.round(it.x * 10) / 10f, Math.round(it.y * 10) / 10f) })
+
+        rule.runOnUiThread { state.animateSlideIn(1) }
+        rule.mainClock.advanceTimeByFrame()
+        assertTrue(state.slideOffset > 0f)
+        rule.waitForIdle()
+        assertEquals(0f, state.slideOffset)
 
         rule.onRoot().performTouchInput { doubleClick(center) }
         rule.waitForIdle()
