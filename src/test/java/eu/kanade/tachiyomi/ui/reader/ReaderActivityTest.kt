@@ -105,6 +105,9 @@ class ReaderActivityTest {
             Thread.sleep(10)
         }
         assertTrue(viewer.state.getPage(0) != null && viewer.state.haveNext)
+        // Turning the viewer's page moves the reader's current page.
+        viewer.state.pageOffset = 1f
+        compose.onNodeWithText("2 / $pageCount").assertExists()
     }
 
     @Test
