@@ -128,6 +128,16 @@ class ImageViewExampleTest {
         }
         rule.waitForIdle()
         assertTrue("scale ${page.scale}", page.scale > page.homeScale * 2f && page.scale <= page.maxScale)
+        // A quick drag flings the zoomed page on; a slow one stops with the finger.
+        fun drag(millis: Long): Float {
+            val x = page.x
+            rule.onRoot().performTouchInput { swipe(center, center - Offset(60f, 0f), millis) }
+            rule.waitForIdle()
+            return x - page.x
+        }
+        val slow = drag(300)
+        val fast = drag(80)
+        assertTrue("fling $fast vs drag $slow", fast > slow * 1.5f)
         // A drag far to the right stops at the page's left edge instead of turning back a page.
         repeat(2) {
             rule.onRoot().performTouchInput { swipeRight(durationMillis = 1000) }

@@ -87,6 +87,9 @@ class ImagePage internal constructor(private val state: ImageViewerState, val im
                     scale = startScale + (scaleTarget - startScale) * t
                     setPos(startX + (endX - startX) * t, startY + (endY - startY) * t)
                 }
+                // Land exactly on the target, which the interpolation may miss by a rounding.
+                scale = scaleTarget
+                setPos(endX, endY)
             } finally {
                 isScaleAnimating = false
             }
