@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.Layout
 import android.text.Spannable
+import android.text.Spanned
 import android.text.SpannableString
 import android.text.StaticLayout
 import android.text.TextPaint
@@ -218,8 +219,11 @@ internal object TextPageRenderer {
             v: Int,
             fm: Paint.FontMetricsInt,
         ) {
-            fm.descent += spacing
-            fm.bottom += spacing
+            // StaticLayout asks every line of the paragraph: only its last line gets the spacing
+            if (end == (text as Spanned).getSpanEnd(this)) {
+                fm.descent += spacing
+                fm.bottom += spacing
+            }
         }
     }
 }

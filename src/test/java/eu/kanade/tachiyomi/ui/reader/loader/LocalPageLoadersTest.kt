@@ -52,6 +52,15 @@ class LocalPageLoadersTest {
     }
 
     @Test
+    fun `paragraph spacing is added once a paragraph, not to each of its lines`() {
+        val paragraph = (1..40).joinToString(" ") { "word$it" }
+        val text = "$paragraph\n$paragraph"
+        val spaced = TextPageRenderer.paginate(text, style.copy(paragraphSpacing = 20, paragraphSpacingPx = 20))
+
+        assertEquals(TextPageRenderer.paginate(text, style).size, spaced.size)
+    }
+
+    @Test
     fun `text in another charset is detected`() {
         val text = "안녕하세요, 세계"
         val encodings = listOf(
