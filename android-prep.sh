@@ -32,7 +32,7 @@ PY
   fi
   # AAR classes: test-scoped -> target/test-classes, everything else -> target/classes
   dest="$T/classes"; [ "$scope" = test ] && dest="$T/test-classes"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -x META-INF/MANIFEST.MF -d "$dest" || [ $? = 11 ]; }; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -x META-INF/MANIFEST.MF -d "$dest" 2>/dev/null || [ $? = 11 ]; }; done
   [ -d "$d/res" ] && resargs+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -s "$d/R.txt" ] && pkgs+=("$p")
