@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import tachiyomi.core.common.preference.AndroidPreferenceStore
 import tachiyomi.core.common.preference.TriState
 import tachiyomi.data.Database
+import tachiyomi.data.importedDatabase
 import tachiyomi.domain.library.service.LibraryPreferences
 import tachiyomi.domain.library.service.LibraryPreferences.ChapterSwipeAction
 import java.io.File

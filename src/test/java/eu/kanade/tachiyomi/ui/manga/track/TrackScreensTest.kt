@@ -15,7 +15,7 @@ import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 import dev.zacsweers.metrox.viewmodel.MetroViewModelFactory
-import eu.kanade.tachiyomi.ui.manga.importedDatabase
+import tachiyomi.data.importedDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail

@@ -1,9 +1,7 @@
-package eu.kanade.tachiyomi.ui.manga
+package tachiyomi.data
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import tachiyomi.data.Database
-import tachiyomi.data.openDatabase
 import java.io.File
 
 /** Opens an empty imported library database (schema version 1, migrated on first use) in the app's files. */
@@ -16,7 +14,8 @@ fun importedDatabase(context: Context, name: String): Database {
     return openDatabase(file.path)
 }
 
-private val VERSION_1_TABLES = """
+/** The tables that the queries read, at their version-1 columns. */
+internal val VERSION_1_TABLES = """
 CREATE TABLE mangas(_id INTEGER NOT NULL PRIMARY KEY, source INTEGER NOT NULL, url TEXT NOT NULL, artist TEXT, author TEXT,
     description TEXT, genre TEXT, title TEXT NOT NULL, status INTEGER NOT NULL, thumbnail_url TEXT, favorite INTEGER NOT NULL,
     last_update INTEGER, next_update INTEGER, initialized INTEGER NOT NULL, viewer INTEGER NOT NULL, chapter_flags INTEGER NOT NULL,
