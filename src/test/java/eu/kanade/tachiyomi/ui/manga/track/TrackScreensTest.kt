@@ -15,7 +15,6 @@ import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 import dev.zacsweers.metrox.viewmodel.MetroViewModelFactory
-import tachiyomi.data.importedDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tachiyomi.data.Database
 import tachiyomi.data.Manga_sync
+import tachiyomi.data.importedDatabase
 import uy.kohesive.injekt.Injekt
 import uy.kohesive.injekt.api.addSingleton
 import java.lang.reflect.Proxy
