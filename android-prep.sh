@@ -1,14 +1,9 @@
 #!/bin/bash
-# Usage: android-prep.sh <project dir> <target dir> [unfinished package dirs...]. Runs after the AARs were copied to
-# $T/aar/<scope>/*.aar: merges their classes into the class dirs, compiles the resources with aapt and
-# gathers the sources (src/main/java and stubs/, less the unfinished package dirs) into $T/src, and the
-# tests (src/test/java, less the same dirs) into $T/test-src.
+# Usage: android-prep.sh <project dir> <target dir>. Runs after the AARs were copied to $T/aar/<scope>/*.aar:
+# merges their classes into the class dirs and compiles the resources with aapt.
 set -euo pipefail
-B=$1; T=$2; shift 2
+B=$1; T=$2
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-rm -rf "$T/src"; mkdir -p "$T/src"; cp -r "$B"/src/main/java/. "$T/src/"; [ -d "$B/stubs" ] && cp -r "$B"/stubs/. "$T/src/"
-rm -rf "$T/test-src"; mkdir -p "$T/test-src"; [ -d "$B/src/test/java" ] && cp -r "$B"/src/test/java/. "$T/test-src/"
-for p in "$@"; do rm -rf "${T:?}/src/$p" "${T:?}/test-src/$p"; done
 resargs=(); pkgs=()
 for aar in "$T"/aar/*/*.aar; do
   scope=$(basename "$(dirname "$aar")"); d="${aar%.aar}"
