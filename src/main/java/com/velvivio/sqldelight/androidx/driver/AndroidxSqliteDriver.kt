@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * An [SqlDriver] over an androidx.sqlite connection. The connection opens on the first statement:
  * onConfigure runs, then a database at user_version 0 is created by [schema] (then onCreate), one
- * below [schema]'s version is migrated to it (then onUpdate with the old and new versions), and
+ * at any lower version is migrated to [schema]'s version (then onUpdate with the old and new versions), and
  * onOpen runs. Statements run one at a time on the single connection.
  */
 class AndroidxSqliteDriver(
