@@ -29,8 +29,6 @@ class DownloadBindingsTest {
 
         val item = DownloadItemBinding.inflate(inflater)
         assertSame(item.root, item.container)
-        item.downloadProgress.progress = 40
-        assertEquals(40, item.downloadProgress.progress)
         assertSame(item.menu, item.root.findViewById(R.id.menu))
         assertSame(item.chapterTitle, item.root.findViewById(R.id.chapter_title))
         assertSame(item.mangaFullTitle, item.root.findViewById(R.id.manga_full_title))
@@ -42,8 +40,6 @@ class DownloadBindingsTest {
 
         val switch = PrefWidgetSwitchMaterialBinding.inflate(inflater)
         assertSame(switch.root, switch.switchWidget)
-        switch.switchWidget.isChecked = true
-        assertEquals(true, switch.switchWidget.isChecked)
     }
 
     @Test

@@ -128,7 +128,7 @@ public fun <T> TriggerSuggestions(
     val rowHeightPx = remember(items) { mutableStateListOf<Int>().apply { repeat(items.size) { add(0) } } }
 
     // Register this trigger's keyboard handler on the state while the query is active.
-    DisposableEffect(state, triggerId, items) {
+    DisposableEffect(state, triggerId, items, active.query) {
         state.triggerKeyHandler = { event ->
             if (event.type != KeyEventType.KeyDown) {
                 false

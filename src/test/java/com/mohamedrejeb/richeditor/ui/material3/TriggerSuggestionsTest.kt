@@ -100,6 +100,17 @@ class TriggerSuggestionsTest {
     }
 
     @Test
+    fun enterCommitsTheRowHighlightedForTheCurrentQuery() {
+        val state = show("@a")
+        state.press(KEYCODE_DPAD_DOWN)
+        // A new query with the same matches starts again at the first row.
+        compose.runOnIdle { state.textFieldValue = TextFieldValue("@al", TextRange(3)) }
+        state.press(KEYCODE_ENTER)
+        compose.waitForIdle()
+        assertEquals("@Alice ", state.textFieldValue.text)
+    }
+
+    @Test
     fun aTokenOfAnotherTriggerIsRejected() {
         val state = show("@b", tokenTrigger = "tag")
         val error = assertThrows(IllegalArgumentException::class.java) { state.press(KEYCODE_ENTER) }

@@ -78,80 +78,81 @@ class MangaViewModelTest {
     private fun item(number: Int) = vm.state.value.chapters.first { it.chapter.chapterNumber.toInt() == number }
     private fun savedFlags(id: Long = mangaId) = runBlocking { db.mangasQueries.getMangaById(id).awaitAsOne().chapter_flags }
 
+    // Each action goes through the screen's callback (MangaScreenContentClosure*) that calls the view model.
     @Test
     fun filtersSortingAndDisplayModeLiveInChapterFlags() {
-        vm.setUnreadFilter(TriState.ENABLED_IS)
+        MangaScreenContentClosure46x1(vm)(TriState.ENABLED_IS)
         await { it.chapters.size == 2 }
         assertEquals(listOf(3, 2), numbers())
-        vm.setBookmarkedFilter(TriState.ENABLED_NOT)
+        MangaScreenContentClosure47x1(vm)(TriState.ENABLED_NOT)
         await { it.chapters.size == 1 }
         assertEquals(listOf(3), numbers())
-        vm.setUnreadFilter(TriState.DISABLED)
-        vm.setBookmarkedFilter(TriState.DISABLED)
-        vm.setDownloadedFilter(TriState.ENABLED_IS)
+        MangaScreenContentClosure46x1(vm)(TriState.DISABLED)
+        MangaScreenContentClosure47x1(vm)(TriState.DISABLED)
+        MangaScreenContentClosure45x1(vm)(TriState.ENABLED_IS)
         await { it.chapters.isEmpty() }
-        vm.setDownloadedFilter(TriState.DISABLED)
+        MangaScreenContentClosure45x1(vm)(TriState.DISABLED)
         await { it.chapters.size == 3 }
         assertEquals(0L, savedFlags())
 
-        vm.setSorting(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
+        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
         await { numbers() == listOf(1, 3, 2) }
         // choosing the same sorting again flips the direction
-        vm.setSorting(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
+        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
         await { numbers() == listOf(2, 3, 1) }
-        vm.setSorting(MangaViewModel.CHAPTER_SORTING_NUMBER)
+        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_NUMBER)
         await { numbers() == listOf(3, 2, 1) }
-        vm.setDisplayMode(MangaViewModel.CHAPTER_DISPLAY_NUMBER)
+        MangaScreenContentClosure49x1(vm)(MangaViewModel.CHAPTER_DISPLAY_NUMBER)
         await { it.manga!!.chapterFlags and MangaViewModel.CHAPTER_DISPLAY_MASK != 0L }
         assertEquals(MangaViewModel.CHAPTER_SORTING_NUMBER or MangaViewModel.CHAPTER_DISPLAY_NUMBER, savedFlags())
     }
 
     @Test
     fun defaultsAreSavedAppliedToExistingMangaAndRestored() {
-        vm.setSorting(MangaViewModel.CHAPTER_SORTING_NUMBER)
-        vm.setUnreadFilter(TriState.ENABLED_IS)
+        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_NUMBER)
+        MangaScreenContentClosure46x1(vm)(TriState.ENABLED_IS)
         await { it.chapters.size == 2 }
         val flags = savedFlags()
-        vm.setCurrentSettingsAsDefault(true)
+        MangaScreenContentClosure50x1(vm)(true)
         await { prefs.defaultChapterFlags().get() == flags }
         await { savedFlags(otherMangaId) == flags }
-        vm.setUnreadFilter(TriState.DISABLED)
+        MangaScreenContentClosure46x1(vm)(TriState.DISABLED)
         await { it.chapters.size == 3 }
-        vm.resetToDefaultSettings()
+        MangaScreenContentClosure51x1(vm)()
         await { it.chapters.size == 2 }
         assertEquals(flags, savedFlags())
     }
 
     @Test
     fun selectInvertAndToggleAll() {
-        vm.toggleSelection(item(1), selected = true, userSelected = true)
+        MangaScreenContentClosure35x1(vm)(item(1), true, true)
         await { item(1).selected }
-        vm.invertSelection()
+        MangaScreenContentClosure37x1(vm)()
         await { !item(1).selected }
         assertTrue(item(2).selected && item(3).selected)
-        vm.toggleAllSelection(true)
+        MangaScreenContentClosure36x1(vm)(true)
         await { it.chapters.all { c -> c.selected } }
-        vm.toggleAllSelection(false)
+        MangaScreenContentClosure36x1(vm)(false)
         await { it.chapters.none { c -> c.selected } }
     }
 
     @Test
     fun excludedScanlatorsAreStoredAndHideTheirChapters() {
         assertEquals(setOf("A", "B"), vm.state.value.availableScanlators)
-        vm.setExcludedScanlators(setOf("A"))
+        MangaScreenContentClosure61x1(vm)(setOf("A"))
         await { it.chapters.size == 1 }
         assertEquals(listOf("A"), runBlocking { db.excluded_scanlatorsQueries.getExcludedScanlatorsByMangaId(mangaId).awaitAsList() })
-        vm.setExcludedScanlators(emptySet())
+        MangaScreenContentClosure61x1(vm)(emptySet())
         await { it.chapters.size == 3 && it.excludedScanlators.isEmpty() }
     }
 
     @Test
     fun swipesMarkReadAndBookmarkInTheDatabase() {
-        vm.chapterSwipe(item(3), ChapterSwipeAction.ToggleRead)
+        MangaScreenContentClosure34x1(vm)(item(3), ChapterSwipeAction.ToggleRead)
         await { item(3).chapter.read }
-        vm.chapterSwipe(item(3), ChapterSwipeAction.ToggleBookmark)
+        MangaScreenContentClosure34x1(vm)(item(3), ChapterSwipeAction.ToggleBookmark)
         await { item(3).chapter.bookmark }
-        vm.chapterSwipe(item(2), ChapterSwipeAction.ToggleBookmark)
+        MangaScreenContentClosure34x1(vm)(item(2), ChapterSwipeAction.ToggleBookmark)
         await { !item(2).chapter.bookmark }
         val rows = runBlocking { db.chaptersQueries.getChaptersByMangaId(mangaId, 0).awaitAsList() }
         assertEquals(listOf(true, false, true), rows.sortedBy { it.chapter_number }.map { it.read })
@@ -160,23 +161,23 @@ class MangaViewModelTest {
 
     @Test
     fun downloadActionsGoToTheQueueOrDeleteFiles() {
-        vm.runChapterDownloadActions(listOf(item(1), item(2)), ChapterDownloadAction.START)
+        MangaScreenContentClosure5x1(vm)(listOf(item(1), item(2)), ChapterDownloadAction.START)
         await { item(1).downloadState == Download.State.QUEUE && item(2).downloadState == Download.State.QUEUE }
         assertTrue(downloads.isRunning.value)
-        vm.runChapterDownloadActions(listOf(item(2)), ChapterDownloadAction.START_NOW)
+        MangaScreenContentClosure5x1(vm)(listOf(item(2)), ChapterDownloadAction.START_NOW)
         assertEquals(listOf(2.0, 1.0), downloads.queueState.value.map { it.chapter.chapterNumber })
-        vm.runChapterDownloadActions(listOf(item(1)), ChapterDownloadAction.CANCEL)
+        MangaScreenContentClosure5x1(vm)(listOf(item(1)), ChapterDownloadAction.CANCEL)
         await { item(1).downloadState == Download.State.NOT_DOWNLOADED }
         // swiping a queued chapter cancels it
-        vm.chapterSwipe(item(2), ChapterSwipeAction.Download)
+        MangaScreenContentClosure34x1(vm)(item(2), ChapterSwipeAction.Download)
         await { item(2).downloadState == Download.State.NOT_DOWNLOADED }
         assertTrue(downloads.queueState.value.isEmpty())
 
         val dir = downloads.chapterDir(item(3).chapter, vm.state.value.manga!!).apply { mkdirs() }
         File(dir, "001.jpg").writeText("page")
-        vm.setDownloadedFilter(TriState.ENABLED_IS)
+        MangaScreenContentClosure45x1(vm)(TriState.ENABLED_IS)
         await { numbers() == listOf(3) && item(3).downloadState == Download.State.DOWNLOADED }
-        vm.runChapterDownloadActions(listOf(item(3)), ChapterDownloadAction.DELETE)
+        MangaScreenContentClosure5x1(vm)(listOf(item(3)), ChapterDownloadAction.DELETE)
         await { it.chapters.isEmpty() }
         assertTrue(!dir.exists())
     }
@@ -184,7 +185,7 @@ class MangaViewModelTest {
     @Test
     fun deleteDialogHoldsTheChapters() {
         val chapters = listOf(item(1).chapter)
-        vm.showDeleteChapterDialog(chapters)
+        MangaScreenContentClosure33x1(vm)(chapters)
         assertEquals(MangaViewModel.Dialog.DeleteChapters(chapters), vm.state.value.dialog)
     }
 }
