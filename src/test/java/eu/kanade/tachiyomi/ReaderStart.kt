@@ -35,6 +35,8 @@ class ReaderStart {
 
     @Test
     fun start() {
+        // native graphics looks up its NIO classes on first use: on this thread, not the viewer's
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         val path = System.getProperty("document").orEmpty()
         require(path.isNotBlank()) { "Give the document to open with -Ddocument=<path>" }
         val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(File(path).absoluteFile))
