@@ -20,7 +20,12 @@ class PdfPageLoader(
 
     private val descriptor = context.contentResolver.openFileDescriptor(file.uri, "r")
         ?: error("Unable to open PDF: ${file.name}")
-    private val renderer = PdfRenderer(descriptor)
+    private val renderer = try {
+        PdfRenderer(descriptor)
+    } catch (e: Exception) {
+        descriptor.close()
+        throw e
+    }
     private val renderLock = Any()
 
     override suspend fun getPages(): List<ReaderPage> {
