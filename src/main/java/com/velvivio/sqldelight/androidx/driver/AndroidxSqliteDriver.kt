@@ -25,35 +25,35 @@ class AndroidxSqliteDriver(
   createConnection: (String) -> SQLiteConnection,
   databaseType: AndroidxSqliteDatabaseType,
   private val schema: SqlSchema<QueryResult.AsyncValue<Unit>>,
-  private val onConfigure: suspend AndroidxSqliteConfigurableDriver.() -> Unit = AndroidxSqliteDriverClosure(),
-  private val onCreate: suspend SqlDriver.() -> Unit = AndroidxSqliteDriverClosure2(),
-  private val onUpdate: suspend SqlDriver.(Long, Long) -> Unit = AndroidxSqliteDriverClosure3(),
-  private val onOpen: suspend SqlDriver.() -> Unit = AndroidxSqliteDriverClosure4(),
+  private val onConfigure: suspend AndroidxSqliteConfigurableDriver.() -> Unit = DefaultOnConfigure(),
+  private val onCreate: suspend SqlDriver.() -> Unit = DefaultOnCreate(),
+  private val onUpdate: suspend SqlDriver.(Long, Long) -> Unit = DefaultOnUpdate(),
+  private val onOpen: suspend SqlDriver.() -> Unit = DefaultOnOpen(),
 ) : SqlDriver {
   constructor(
     driver: SQLiteDriver,
     databaseType: AndroidxSqliteDatabaseType,
     schema: SqlSchema<QueryResult.AsyncValue<Unit>>,
-    onConfigure: suspend AndroidxSqliteConfigurableDriver.() -> Unit = AndroidxSqliteDriverClosure5(),
-    onCreate: suspend SqlDriver.() -> Unit = AndroidxSqliteDriverClosure6(),
-    onUpdate: suspend SqlDriver.(Long, Long) -> Unit = AndroidxSqliteDriverClosure7(),
-    onOpen: suspend SqlDriver.() -> Unit = AndroidxSqliteDriverClosure8(),
+    onConfigure: suspend AndroidxSqliteConfigurableDriver.() -> Unit = SQLiteDriverDefaultOnConfigure(),
+    onCreate: suspend SqlDriver.() -> Unit = SQLiteDriverDefaultOnCreate(),
+    onUpdate: suspend SqlDriver.(Long, Long) -> Unit = SQLiteDriverDefaultOnUpdate(),
+    onOpen: suspend SqlDriver.() -> Unit = SQLiteDriverDefaultOnOpen(),
   ) : this(driver::open, databaseType, schema, onConfigure, onCreate, onUpdate, onOpen)
 
   /** Opens the database through the Android framework's SQLite. */
   constructor(
     databaseType: AndroidxSqliteDatabaseType,
     schema: SqlSchema<QueryResult.AsyncValue<Unit>>,
-    onConfigure: suspend AndroidxSqliteConfigurableDriver.() -> Unit = AndroidxSqliteDriverClosure9(),
-    onCreate: suspend SqlDriver.() -> Unit = AndroidxSqliteDriverClosure10(),
-    onUpdate: suspend SqlDriver.(Long, Long) -> Unit = AndroidxSqliteDriverClosure11(),
-    onOpen: suspend SqlDriver.() -> Unit = AndroidxSqliteDriverClosure12(),
+    onConfigure: suspend AndroidxSqliteConfigurableDriver.() -> Unit = FrameworkDefaultOnConfigure(),
+    onCreate: suspend SqlDriver.() -> Unit = FrameworkDefaultOnCreate(),
+    onUpdate: suspend SqlDriver.(Long, Long) -> Unit = FrameworkDefaultOnUpdate(),
+    onOpen: suspend SqlDriver.() -> Unit = FrameworkDefaultOnOpen(),
   ) : this(AndroidSQLiteDriver(), databaseType, schema, onConfigure, onCreate, onUpdate, onOpen)
 
   private val connectionPool = AndroidxSqliteConnectionPool(
     createConnection = createConnection,
     nameProvider = when (databaseType) {
-      is AndroidxSqliteDatabaseType.File -> AndroidxSqliteDriverConnectionPoolNameProviderClosure2x1(databaseType)
+      is AndroidxSqliteDatabaseType.File -> DatabaseFilePoolName(databaseType)
     },
     onOpen = ::prepareConnection,
   )

@@ -1,7 +1,7 @@
 package com.velvivio.sqldelight.androidx.driver
 
 // Default no-op callback that receives the configurable driver.
-internal class AndroidxSqliteDriverClosure5 : suspend (AndroidxSqliteConfigurableDriver) -> Unit {
+internal class FrameworkDefaultOnConfigure : suspend (AndroidxSqliteConfigurableDriver) -> Unit {
   override suspend fun invoke(driver: AndroidxSqliteConfigurableDriver) {
   }
 }

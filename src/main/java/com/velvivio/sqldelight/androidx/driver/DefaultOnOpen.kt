@@ -3,7 +3,7 @@ package com.velvivio.sqldelight.androidx.driver
 import app.cash.sqldelight.db.SqlDriver
 
 // Default no-op callback that receives the driver.
-internal class AndroidxSqliteDriverClosure4 : suspend (SqlDriver) -> Unit {
+internal class DefaultOnOpen : suspend (SqlDriver) -> Unit {
   override suspend fun invoke(driver: SqlDriver) {
   }
 }

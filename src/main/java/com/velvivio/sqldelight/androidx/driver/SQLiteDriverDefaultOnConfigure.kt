@@ -1,7 +1,7 @@
 package com.velvivio.sqldelight.androidx.driver
 
 // Default no-op callback that receives the configurable driver.
-internal class AndroidxSqliteDriverClosure9 : suspend (AndroidxSqliteConfigurableDriver) -> Unit {
+internal class SQLiteDriverDefaultOnConfigure : suspend (AndroidxSqliteConfigurableDriver) -> Unit {
   override suspend fun invoke(driver: AndroidxSqliteConfigurableDriver) {
   }
 }

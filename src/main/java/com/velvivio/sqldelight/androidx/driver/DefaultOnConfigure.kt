@@ -1,7 +1,7 @@
 package com.velvivio.sqldelight.androidx.driver
 
 // Default no-op callback that receives the configurable driver.
-internal class AndroidxSqliteDriverClosure : suspend (AndroidxSqliteConfigurableDriver) -> Unit {
+internal class DefaultOnConfigure : suspend (AndroidxSqliteConfigurableDriver) -> Unit {
   override suspend fun invoke(driver: AndroidxSqliteConfigurableDriver) {
   }
 }

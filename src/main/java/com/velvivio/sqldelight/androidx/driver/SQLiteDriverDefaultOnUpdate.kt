@@ -3,7 +3,7 @@ package com.velvivio.sqldelight.androidx.driver
 import app.cash.sqldelight.db.SqlDriver
 
 // Default no-op callback that receives the driver and two long values.
-internal class AndroidxSqliteDriverClosure11 : suspend (SqlDriver, Long, Long) -> Unit {
+internal class SQLiteDriverDefaultOnUpdate : suspend (SqlDriver, Long, Long) -> Unit {
   override suspend fun invoke(driver: SqlDriver, firstValue: Long, secondValue: Long) {
   }
 }

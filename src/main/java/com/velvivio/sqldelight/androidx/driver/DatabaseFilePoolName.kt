@@ -1,7 +1,7 @@
 package com.velvivio.sqldelight.androidx.driver
 
 // Supplies the database file path as the connection pool's name.
-internal class AndroidxSqliteDriverConnectionPoolNameProviderClosure2x1(
+internal class DatabaseFilePoolName(
   private val file: AndroidxSqliteDatabaseType.File,
 ) : () -> String {
   override fun invoke(): String = file.databaseFilePath
