@@ -75,5 +75,5 @@ object Hdr {
     }
 
     /** Waits until the host view told whether the device supports HDR. */
-    suspend fun awaitSupportedByDevice(): Boolean = coroutineScope(HdrAwaitSupportedByDeviceClosure2())
+    suspend fun awaitSupportedByDevice(): Boolean = coroutineScope(AwaitHdrSupport())
 }

@@ -46,7 +46,7 @@ class Image private constructor(val width: Int, val height: Int) {
         /** An empty drawable image. */
         suspend operator fun invoke(width: Int, height: Int): Image {
             val image = Image(width, height)
-            WebGpuRenderer.withContext(ImageCompanionInvokeClosure8(image, width, height))
+            WebGpuRenderer.withContext(CreateDrawableMipmap(image, width, height))
             return image
         }
 
@@ -68,15 +68,15 @@ class Image private constructor(val width: Int, val height: Int) {
             val current = AtomicReference<ByteBuffer?>(pixels)
             var isHdr = hdr
             if (gainmap != null && !hdr && Hdr.awaitSupportedByDevice()) {
-                current.set(withContext(Dispatchers.Default, ImageCompanionInvokeClosure5(current, width, height, gainmap)))
+                current.set(withContext(Dispatchers.Default, ApplyGainmap(current, width, height, gainmap)))
                 isHdr = true
             }
             var keepHdr = false
             if (isHdr) {
                 keepHdr = Hdr.awaitSupportedByDevice() &&
-                    withContext(Dispatchers.Default, ImageCompanionInvokePeakClosure(current, width, height)) > 1f
+                    withContext(Dispatchers.Default, ScaleHdrPeak(current, width, height)) > 1f
                 if (!keepHdr) {
-                    current.set(withContext(Dispatchers.Default, ImageCompanionInvokeClosure6(current, width, height)))
+                    current.set(withContext(Dispatchers.Default, ToneMapToSdr(current, width, height)))
                 }
             }
             val image = Image(width, height)
@@ -96,7 +96,7 @@ class Image private constructor(val width: Int, val height: Int) {
         ) {
             withContext(
                 Dispatchers.Default,
-                ImageCompanionFinishImageClosure2(
+                TrimAndDetectBackground(
                     trimColors, backgroundColor, keepHdr, pixels, width, height, trimThreshold, image,
                 ),
             )
@@ -109,7 +109,7 @@ class Image private constructor(val width: Int, val height: Int) {
                 current.set(
                     withContext(
                         Dispatchers.Default,
-                        ImageCompanionFinishImageClosure3(keepHdr, current, textureWidth, textureHeight),
+                        ResizeToTexture(keepHdr, current, textureWidth, textureHeight),
                     ),
                 )
                 textureWidth.set(max(1, textureWidth.get()!! / 2))
@@ -118,7 +118,7 @@ class Image private constructor(val width: Int, val height: Int) {
                 levels += FinishImageMipmapData(current.get()!!, textureWidth.get()!!, textureHeight.get()!!, scale)
             }
             val format = if (keepHdr) TextureFormat.RGBA16Float else TextureFormat.RGBA8Unorm
-            WebGpuRenderer.withContext(ImageCompanionFinishImageClosure4(levels, image, TILE_SIZE, format))
+            WebGpuRenderer.withContext(CreateMipmaps(levels, image, TILE_SIZE, format))
         }
     }
 }

@@ -57,7 +57,7 @@ class WebGpuRenderer(private val surface: Surface?, width: Int, height: Int) {
 
     /** Releases the surface on the render thread. */
     fun cleanup() {
-        scope.launch(block = WebGpuRendererCleanupClosure {
+        scope.launch(block = RunCleanup {
             withContext { _ ->
                 gpuSurface?.close()
                 gpuSurface = null
@@ -84,15 +84,15 @@ class WebGpuRenderer(private val surface: Surface?, width: Int, height: Int) {
 
         /** Runs [block] with the device, holding [mutex], on the render thread. */
         suspend fun <T> withContext(block: suspend CoroutineScope.(device: GPUDevice) -> T): T =
-            kotlinx.coroutines.withContext(dispatcher, WebGpuRendererCompanionWithContextClosure2(block))
+            kotlinx.coroutines.withContext(dispatcher, SynchronizedDeviceBlock(block))
 
         /** Runs [block] with the device on the render thread, without taking [mutex]. */
         suspend fun <T> onDispatcher(block: suspend CoroutineScope.(device: GPUDevice) -> T): T =
-            kotlinx.coroutines.withContext(dispatcher, WebGpuRendererCompanionOnDispatcherClosure2(block))
+            kotlinx.coroutines.withContext(dispatcher, UnsynchronizedDeviceBlock(block))
 
         /** Runs [block] on the render thread, later. */
         fun onRenderThread(block: () -> Unit) {
-            scope.launch(block = WebGpuRendererOnRenderThreadClosure(block))
+            scope.launch(block = RenderThreadBlock(block))
         }
     }
 }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until [Hdr] has resolved whether the device supports HDR, then returns that result.
  */
-internal class HdrAwaitSupportedByDeviceClosure2 : suspend (CoroutineScope) -> Boolean {
+internal class AwaitHdrSupport : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean = Hdr.resolved.await()
 }

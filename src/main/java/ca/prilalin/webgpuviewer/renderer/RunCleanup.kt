@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs the given cleanup action.
  */
-internal class WebGpuRendererCleanupClosure(
+internal class RunCleanup(
     private val doCleanup: suspend () -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

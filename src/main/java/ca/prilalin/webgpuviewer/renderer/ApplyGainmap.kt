@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ImageCompanionInvokeClosure5(
+internal class ApplyGainmap(
     private val pixels: AtomicReference<ByteBuffer?>,
     private val width: Int,
     private val height: Int,

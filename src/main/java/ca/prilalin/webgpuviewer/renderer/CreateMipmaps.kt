@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.webgpu.GPUDevice
 import kotlinx.coroutines.CoroutineScope
 
-internal class ImageCompanionFinishImageClosure4(
+internal class CreateMipmaps(
     private val mipmapDataList: List<FinishImageMipmapData>,
     private val image: Image,
     private val tilesize: Int,

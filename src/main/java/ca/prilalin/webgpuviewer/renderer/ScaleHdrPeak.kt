@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ImageCompanionInvokeClosure6(
+internal class ScaleHdrPeak(
     private val pixels: AtomicReference<ByteBuffer?>,
     private val width: Int,
     private val height: Int
-) : suspend (CoroutineScope) -> ByteBuffer {
-    override suspend fun invoke(scope: CoroutineScope): ByteBuffer = ImageUtil.toneMapToSdr(
-        pixels.get()!!, width, height
+) : suspend (CoroutineScope) -> Float {
+    override suspend fun invoke(scope: CoroutineScope): Float = ImageUtil.scaleHdrPeakNative(
+        pixels.get()!!, width, height, Hdr.presentPeak
     )
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.webgpu.GPUDevice
 import kotlinx.coroutines.CoroutineScope
 
-internal class ImageCompanionInvokeClosure8(
+internal class CreateDrawableMipmap(
     private val image: Image,
     private val width: Int,
     private val height: Int

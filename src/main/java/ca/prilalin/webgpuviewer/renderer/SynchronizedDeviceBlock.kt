@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Synchronizes access to the device.
  */
-internal class WebGpuRendererCompanionWithContextClosure2<T: Any?>(
+internal class SynchronizedDeviceBlock<T: Any?>(
     private val block: suspend CoroutineScope.(device: GPUDevice) -> T,
 ) : suspend (CoroutineScope) -> T {
     override suspend fun invoke(scope: CoroutineScope): T =

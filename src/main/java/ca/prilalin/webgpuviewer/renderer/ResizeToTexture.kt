@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ImageCompanionFinishImageClosure3(
+internal class ResizeToTexture(
     private val keepHdr: Boolean,
     private val currentPixels: AtomicReference<ByteBuffer?>,
     private val textureWidth: AtomicReference<Int?>,

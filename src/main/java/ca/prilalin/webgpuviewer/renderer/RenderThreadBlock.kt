@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * @param block Function to call.
  */
-internal class WebGpuRendererOnRenderThreadClosure(
+internal class RenderThreadBlock(
     private val block: () -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

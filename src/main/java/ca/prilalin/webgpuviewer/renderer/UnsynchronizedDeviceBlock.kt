@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Provides access to the GPU device without synchronization.
  */
-internal class WebGpuRendererCompanionOnDispatcherClosure2<T: Any?>(
+internal class UnsynchronizedDeviceBlock<T: Any?>(
     private val block: suspend CoroutineScope.(device: GPUDevice) -> T,
 ) : suspend (CoroutineScope) -> T {
     override suspend fun invoke(scope: CoroutineScope): T =

@@ -5,7 +5,7 @@ import ca.prilalin.webgpuviewer.Trim
 import kotlinx.coroutines.CoroutineScope
 import java.nio.ByteBuffer
 
-internal class ImageCompanionFinishImageClosure2(
+internal class TrimAndDetectBackground(
     private val trimColors: List<FloatArray>?,
     private val backgroundColor: Int?,
     private val keepHdr: Boolean,
