@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * the animation stalls or completes. Handles stall detection ([FlingStalled])
  * and cleanup of the flinging state.
  */
-internal class ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x9(
+internal class Fling(
     private val state: ImageViewerContinuousState,
     private val velocity: Velocity,
     private val flingX: Animatable<Float, AnimationVector1D>,

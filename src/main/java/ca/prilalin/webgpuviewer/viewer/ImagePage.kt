@@ -104,7 +104,7 @@ class ImagePage internal constructor(private val state: ImageViewerState, val im
             fade = 1f
             return
         }
-        scope.launch(block = ImagePageStartFadeClosure(elapsed.toFloat() / fadeMillis, this, elapsed))
+        scope.launch(block = FadeIn(elapsed.toFloat() / fadeMillis, this, elapsed))
     }
 
     /** Draws the image at its scale and position. */
@@ -124,6 +124,6 @@ class ImagePage internal constructor(private val state: ImageViewerState, val im
     /** Releases the page's image on the render thread. */
     internal fun cleanup() {
         animationJob?.cancel()
-        cleanupScope.launch(block = ImagePageImageSingleCleanupClosure3(listOf(image)))
+        cleanupScope.launch(block = ImageCleanup(listOf(image)))
     }
 }

@@ -57,7 +57,7 @@ fun ImageViewer(modifier: Modifier = Modifier, state: ImageViewerState) {
             val doubleTapTimeout = viewConfiguration.doubleTapTimeoutMillis
             val touchSlop = viewConfiguration.touchSlop
             awaitEachGesture(
-                ImageViewerImageViewerSurfaceModifierClosure1x1x1(
+                ImageViewerGesture(
                     state,
                     composeView,
                     coroutineScope,

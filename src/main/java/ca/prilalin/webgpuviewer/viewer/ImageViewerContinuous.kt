@@ -189,7 +189,7 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
     val longPress = AtomicReference<Boolean?>(false)
     val longPressJob = if (!wasMoving) {
         scope.launch(
-            block = ImageViewerContinuousImageViewerContinuousSurfaceModifierLongPressJobClosure1x1x1x1(
+            block = LongPressWait(
                 this, longPress, state, down,
             ),
         )
@@ -210,9 +210,9 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
             if (!state.doubleTapZoomEnabled) return
             state.animationJob = scope.launch(
                 block = if (state.scale > state.homeScale * 1.01f) {
-                    ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x1(state, py)
+                    ZoomToHome(state, py)
                 } else {
-                    ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x2(state, px, py)
+                    ZoomToDoubleTap(state, px, py)
                 },
             )
             return
@@ -251,7 +251,7 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
             if (willFling) {
                 state.animationJob = scope.launch(
                     NormalMotionDurationScale,
-                    block = ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x3(
+                    block = ScaleDecay(
                         velocity, state, originalScale, totalDeltaY, originalOffsetX, px, py, anchorApplied,
                     ),
                 )
@@ -303,7 +303,7 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
     if (abs(velocity.x) > minFlingVelocity || abs(velocity.y) > minFlingVelocity) {
         state.animationJob = scope.launch(
             NormalMotionDurationScale,
-            block = ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x9(state, velocity, flingX, decay),
+            block = Fling(state, velocity, flingX, decay),
         )
     } else {
         snapOffsetXIntoBounds(state, scope)

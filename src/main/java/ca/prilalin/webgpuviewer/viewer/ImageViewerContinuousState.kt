@@ -62,7 +62,7 @@ class ImageViewerContinuousState : ImageViewerState(isVertical = true) {
     fun animateSlideIn(direction: Int) {
         val scope = scope ?: return
         animationJob?.cancel()
-        animationJob = scope.launch(block = ImageViewerContinuousStateAnimateSlideInClosure(direction, this))
+        animationJob = scope.launch(block = SlideIn(direction, this))
     }
 
     private fun pageHeight(image: Image?): Float =

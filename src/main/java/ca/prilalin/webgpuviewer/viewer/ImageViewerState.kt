@@ -164,7 +164,7 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
     /** Draws a frame each time one is asked for, until cancelled. */
     suspend fun collect() {
         for (request in frames) {
-            coroutineScope(ImageViewerStateCollectClosure2x2(this, snapshot()))
+            coroutineScope(RenderFrame(this, snapshot()))
         }
     }
 
@@ -181,7 +181,7 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
 
     /** Runs [fn] in the viewer's scope. */
     fun post(fn: suspend () -> Unit) {
-        scope?.launch(block = ImageViewerStatePostClosure(fn))
+        scope?.launch(block = PostedBlock(fn))
     }
 
     private class Frame(val page: ImagePage?, val other: ImagePage?, val offset: Float, val first: Long, val current: Long)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
  * Waits for the long press timeout, then invokes the long-press callback.
  * Sets [longPressed] to true before invoking the callback.
  */
-internal class ImageViewerContinuousImageViewerContinuousSurfaceModifierLongPressJobClosure1x1x1x1(
+internal class LongPressWait(
     private val gestureScope: AwaitPointerEventScope,
     private val longPressed: AtomicReference<Boolean?>,
     private val state: ImageViewerContinuousState,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
  * the state's animation job no longer points to this coroutine's job (meaning
  * a new animation has taken over).
  */
-internal class ImageViewerContinuousStateAnimateSlideInClosure(
+internal class SlideIn(
     private val direction: Int,
     private val state: ImageViewerContinuousState,
 ) : suspend (CoroutineScope) -> Unit {

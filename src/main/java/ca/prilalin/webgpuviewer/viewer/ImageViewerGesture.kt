@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.pow
 
-internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
+internal class ImageViewerGesture(
     private val state: ImageViewerState,
     private val view: View,
     private val scope: CoroutineScope,
@@ -65,7 +65,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
             down.position.x < edgeWidth || down.position.x > state.width - edgeWidth
         val longPressJob = if (!edgeTap && !wasScaling) {
             scope.launch(
-                block = ImageViewerImageViewerSurfaceModifierLongPressJobClosure1x1x1x1(this, longPress, state, down)
+                block = PageLongPressWait(this, longPress, state, down)
             )
         } else null
 
@@ -76,7 +76,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
             if (down2 == null) {
                 animJob?.cancel()
                 if (state.pageOffset != 0f) {
-                    state.animationJob = scope.launch(block = ImageViewerImageViewerSurfaceModifierClosure1x1x1x1(state))
+                    state.animationJob = scope.launch(block = PageOffsetReset(state))
                 }
                 page.animateTo(Offset(0.5f, 0.5f))
 
@@ -94,7 +94,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
 
                 val posX = down2.position.x / state.width
                 val posY = down2.position.y / state.height
-                scope.launch(block = ImageViewerImageViewerSurfaceModifierClosure1x1x1x2(animJob, state, posX, posY))
+                scope.launch(block = TapZoom(animJob, state, posX, posY))
                 return
             }
 
@@ -164,7 +164,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
             if (willFlingZoom) {
                 page.animationJob = scope.launch(
                     NormalMotionDurationScale,
-                    block = ImageViewerImageViewerSurfaceModifierClosure1x1x1x3(
+                    block = PageScaleDecay(
                         velocity,
                         page,
                         down2,
@@ -371,7 +371,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
                     }
 
                     state.animationJob = scope.launch(
-                        block = ImageViewerImageViewerSurfaceModifierClosure1x1x1x8(
+                        block = PageOffsetSettle(
                             state,
                             targetPageOffset,
                             scrollPixelsPerSecond
@@ -394,7 +394,7 @@ internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1(
                     ) {
                         page.animationJob = scope.launch(
                             NormalMotionDurationScale,
-                            block = ImageViewerImageViewerSurfaceModifierClosure1x1x1x9(
+                            block = PageFling(
                                 page,
                                 fling,
                                 velocity,

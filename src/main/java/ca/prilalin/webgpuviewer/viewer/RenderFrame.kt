@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one frame of the [snapshot] and dispatches on the outcome: schedule another
  * attempt, report (once) that nothing can be drawn, or accept the frame.
  */
-internal class ImageViewerStateCollectClosure2x2(
+internal class RenderFrame(
     private val state: ImageViewerState, private val snapshot: Any,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

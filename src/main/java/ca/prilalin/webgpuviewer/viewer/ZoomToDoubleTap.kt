@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Animates the scale to [ImageViewerContinuousState.doubleTapScale], keeping the
  * point ([px], [py]) anchored during the spring animation.
  */
-internal class ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x2(
+internal class ZoomToDoubleTap(
     private val state: ImageViewerContinuousState,
     private val px: Float,
     private val py: Float,

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 import kotlinx.coroutines.CoroutineScope
 
-internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x1(
+internal class PageOffsetReset(
     private val state: ImageViewerState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 import kotlinx.coroutines.CoroutineScope
 
-internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x8(
+internal class PageOffsetSettle(
     private val state: ImageViewerState,
     private val target: Float,
     private val initialVelocity: Float,

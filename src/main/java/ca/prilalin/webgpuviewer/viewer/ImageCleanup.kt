@@ -10,7 +10,7 @@ import kotlinx.coroutines.yield
 
 // Cleans up the given images on the renderer dispatcher, yielding between images. Errors are
 // logged rather than propagated.
-internal class ImagePageImageSingleCleanupClosure3(
+internal class ImageCleanup(
   private val imagesToClean: List<Image>,
 ) : suspend (CoroutineScope) -> Unit {
 

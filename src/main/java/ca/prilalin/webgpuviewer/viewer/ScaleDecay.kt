@@ -13,7 +13,7 @@ import kotlin.math.pow
  * Continues a scale gesture with an exponential decay driven by the vertical
  * fling velocity.
  */
-internal class ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x3(
+internal class ScaleDecay(
     private val velocity: Velocity,
     private val state: ImageViewerContinuousState,
     private val originalScale: Float,

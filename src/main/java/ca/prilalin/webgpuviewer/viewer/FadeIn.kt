@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Animates the page's fade from [from] to 1 over the remainder of the fade window, redrawing on
  * every frame. Runs until the fade completes or the job is cancelled.
  */
-internal class ImagePageStartFadeClosure(
+internal class FadeIn(
   private val from: Float,
   private val page: ImagePage,
   private val elapsed: Int,

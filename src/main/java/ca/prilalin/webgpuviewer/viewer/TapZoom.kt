@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 
 // ===== Tap-to-zoom animation =====
 
-internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x2(
+internal class TapZoom(
     private val pageTurnJob: Job?,
     private val state: ImageViewerState,
     private val tapX: Float,

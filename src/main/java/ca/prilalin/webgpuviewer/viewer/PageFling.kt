@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Animates a page's pan from its release velocity with an exponential decay, clamping the
  * position to the given bounds. The page is marked as flinging while the animation runs.
  */
-internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x9(
+internal class PageFling(
     private val page: ImagePage, private val fling: Animatable<Offset, AnimationVector2D>,
     private val velocity: Velocity, private val state: ImageViewerState,
     private val minX: Float, private val maxX: Float, private val minY: Float, private val maxY: Float,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Animates the scale back to [ImageViewerContinuousState.homeScale], keeping the
  * vertical anchor [py] in place while the horizontal offset returns to 0.
  */
-internal class ImageViewerContinuousImageViewerContinuousSurfaceModifierClosure1x1x1x1(
+internal class ZoomToHome(
     private val state: ImageViewerContinuousState,
     private val py: Float,
 ) : suspend (CoroutineScope) -> Unit {

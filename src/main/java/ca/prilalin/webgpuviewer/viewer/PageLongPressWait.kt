@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
  * After the system's long-press timeout, marks [longPressed] and reports the touch point
  * (normalized to the view) to the state's long-tap callback.
  */
-internal class ImageViewerImageViewerSurfaceModifierLongPressJobClosure1x1x1x1(
+internal class PageLongPressWait(
     private val awaitScope: AwaitPointerEventScope, private val longPressed: AtomicReference<Boolean?>,
     private val state: ImageViewerState, private val firstDown: PointerInputChange,
 ) : suspend (CoroutineScope) -> Unit {

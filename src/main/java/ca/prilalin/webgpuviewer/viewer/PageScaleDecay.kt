@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
 
-internal class ImageViewerImageViewerSurfaceModifierClosure1x1x1x3(
+internal class PageScaleDecay(
     private val velocity: Velocity,
     private val page: ImagePage,
     private val secondDown: PointerInputChange,
