@@ -78,81 +78,81 @@ class MangaViewModelTest {
     private fun item(number: Int) = vm.state.value.chapters.first { it.chapter.chapterNumber.toInt() == number }
     private fun savedFlags(id: Long = mangaId) = runBlocking { db.mangasQueries.getMangaById(id).awaitAsOne().chapter_flags }
 
-    // Each action goes through the screen's callback (MangaScreenContentClosure*) that calls the view model.
+    // Each action goes through the screen's callback (the *Callback classes) that calls the view model.
     @Test
     fun filtersSortingAndDisplayModeLiveInChapterFlags() {
-        MangaScreenContentClosure46x1(vm)(TriState.ENABLED_IS)
+        SetUnreadFilterCallback(vm)(TriState.ENABLED_IS)
         await { it.chapters.size == 2 }
         assertEquals(listOf(3, 2), numbers())
-        MangaScreenContentClosure47x1(vm)(TriState.ENABLED_NOT)
+        SetBookmarkedFilterCallback(vm)(TriState.ENABLED_NOT)
         await { it.chapters.size == 1 }
         assertEquals(listOf(3), numbers())
-        MangaScreenContentClosure46x1(vm)(TriState.DISABLED)
-        MangaScreenContentClosure47x1(vm)(TriState.DISABLED)
-        MangaScreenContentClosure45x1(vm)(TriState.ENABLED_IS)
+        SetUnreadFilterCallback(vm)(TriState.DISABLED)
+        SetBookmarkedFilterCallback(vm)(TriState.DISABLED)
+        SetDownloadedFilterCallback(vm)(TriState.ENABLED_IS)
         await { it.chapters.isEmpty() }
-        MangaScreenContentClosure45x1(vm)(TriState.DISABLED)
+        SetDownloadedFilterCallback(vm)(TriState.DISABLED)
         await { it.chapters.size == 3 }
         assertEquals(0L, savedFlags())
 
-        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
+        SetSortingCallback(vm)(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
         await { numbers() == listOf(1, 3, 2) }
         // choosing the same sorting again flips the direction
-        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
+        SetSortingCallback(vm)(MangaViewModel.CHAPTER_SORTING_UPLOAD_DATE)
         await { numbers() == listOf(2, 3, 1) }
-        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_NUMBER)
+        SetSortingCallback(vm)(MangaViewModel.CHAPTER_SORTING_NUMBER)
         await { numbers() == listOf(3, 2, 1) }
-        MangaScreenContentClosure49x1(vm)(MangaViewModel.CHAPTER_DISPLAY_NUMBER)
+        SetDisplayModeCallback(vm)(MangaViewModel.CHAPTER_DISPLAY_NUMBER)
         await { it.manga!!.chapterFlags and MangaViewModel.CHAPTER_DISPLAY_MASK != 0L }
         assertEquals(MangaViewModel.CHAPTER_SORTING_NUMBER or MangaViewModel.CHAPTER_DISPLAY_NUMBER, savedFlags())
     }
 
     @Test
     fun defaultsAreSavedAppliedToExistingMangaAndRestored() {
-        MangaScreenContentClosure48x1(vm)(MangaViewModel.CHAPTER_SORTING_NUMBER)
-        MangaScreenContentClosure46x1(vm)(TriState.ENABLED_IS)
+        SetSortingCallback(vm)(MangaViewModel.CHAPTER_SORTING_NUMBER)
+        SetUnreadFilterCallback(vm)(TriState.ENABLED_IS)
         await { it.chapters.size == 2 }
         val flags = savedFlags()
-        MangaScreenContentClosure50x1(vm)(true)
+        SetCurrentSettingsAsDefaultCallback(vm)(true)
         await { prefs.defaultChapterFlags().get() == flags }
         await { savedFlags(otherMangaId) == flags }
-        MangaScreenContentClosure46x1(vm)(TriState.DISABLED)
+        SetUnreadFilterCallback(vm)(TriState.DISABLED)
         await { it.chapters.size == 3 }
-        MangaScreenContentClosure51x1(vm)()
+        ResetToDefaultSettingsCallback(vm)()
         await { it.chapters.size == 2 }
         assertEquals(flags, savedFlags())
     }
 
     @Test
     fun selectInvertAndToggleAll() {
-        MangaScreenContentClosure35x1(vm)(item(1), true, true)
+        ToggleSelectionCallback(vm)(item(1), true, true)
         await { item(1).selected }
-        MangaScreenContentClosure37x1(vm)()
+        InvertSelectionCallback(vm)()
         await { !item(1).selected }
         assertTrue(item(2).selected && item(3).selected)
-        MangaScreenContentClosure36x1(vm)(true)
+        ToggleAllSelectionCallback(vm)(true)
         await { it.chapters.all { c -> c.selected } }
-        MangaScreenContentClosure36x1(vm)(false)
+        ToggleAllSelectionCallback(vm)(false)
         await { it.chapters.none { c -> c.selected } }
     }
 
     @Test
     fun excludedScanlatorsAreStoredAndHideTheirChapters() {
         assertEquals(setOf("A", "B"), vm.state.value.availableScanlators)
-        MangaScreenContentClosure61x1(vm)(setOf("A"))
+        SetExcludedScanlatorsCallback(vm)(setOf("A"))
         await { it.chapters.size == 1 }
         assertEquals(listOf("A"), runBlocking { db.excluded_scanlatorsQueries.getExcludedScanlatorsByMangaId(mangaId).awaitAsList() })
-        MangaScreenContentClosure61x1(vm)(emptySet())
+        SetExcludedScanlatorsCallback(vm)(emptySet())
         await { it.chapters.size == 3 && it.excludedScanlators.isEmpty() }
     }
 
     @Test
     fun swipesMarkReadAndBookmarkInTheDatabase() {
-        MangaScreenContentClosure34x1(vm)(item(3), ChapterSwipeAction.ToggleRead)
+        ChapterSwipeCallback(vm)(item(3), ChapterSwipeAction.ToggleRead)
         await { item(3).chapter.read }
-        MangaScreenContentClosure34x1(vm)(item(3), ChapterSwipeAction.ToggleBookmark)
+        ChapterSwipeCallback(vm)(item(3), ChapterSwipeAction.ToggleBookmark)
         await { item(3).chapter.bookmark }
-        MangaScreenContentClosure34x1(vm)(item(2), ChapterSwipeAction.ToggleBookmark)
+        ChapterSwipeCallback(vm)(item(2), ChapterSwipeAction.ToggleBookmark)
         await { !item(2).chapter.bookmark }
         val rows = runBlocking { db.chaptersQueries.getChaptersByMangaId(mangaId, 0).awaitAsList() }
         assertEquals(listOf(true, false, true), rows.sortedBy { it.chapter_number }.map { it.read })
@@ -161,23 +161,23 @@ class MangaViewModelTest {
 
     @Test
     fun downloadActionsGoToTheQueueOrDeleteFiles() {
-        MangaScreenContentClosure5x1(vm)(listOf(item(1), item(2)), ChapterDownloadAction.START)
+        RunChapterDownloadActionsCallback(vm)(listOf(item(1), item(2)), ChapterDownloadAction.START)
         await { item(1).downloadState == Download.State.QUEUE && item(2).downloadState == Download.State.QUEUE }
         assertTrue(downloads.isRunning.value)
-        MangaScreenContentClosure5x1(vm)(listOf(item(2)), ChapterDownloadAction.START_NOW)
+        RunChapterDownloadActionsCallback(vm)(listOf(item(2)), ChapterDownloadAction.START_NOW)
         assertEquals(listOf(2.0, 1.0), downloads.queueState.value.map { it.chapter.chapterNumber })
-        MangaScreenContentClosure5x1(vm)(listOf(item(1)), ChapterDownloadAction.CANCEL)
+        RunChapterDownloadActionsCallback(vm)(listOf(item(1)), ChapterDownloadAction.CANCEL)
         await { item(1).downloadState == Download.State.NOT_DOWNLOADED }
         // swiping a queued chapter cancels it
-        MangaScreenContentClosure34x1(vm)(item(2), ChapterSwipeAction.Download)
+        ChapterSwipeCallback(vm)(item(2), ChapterSwipeAction.Download)
         await { item(2).downloadState == Download.State.NOT_DOWNLOADED }
         assertTrue(downloads.queueState.value.isEmpty())
 
         val dir = downloads.chapterDir(item(3).chapter, vm.state.value.manga!!).apply { mkdirs() }
         File(dir, "001.jpg").writeText("page")
-        MangaScreenContentClosure45x1(vm)(TriState.ENABLED_IS)
+        SetDownloadedFilterCallback(vm)(TriState.ENABLED_IS)
         await { numbers() == listOf(3) && item(3).downloadState == Download.State.DOWNLOADED }
-        MangaScreenContentClosure5x1(vm)(listOf(item(3)), ChapterDownloadAction.DELETE)
+        RunChapterDownloadActionsCallback(vm)(listOf(item(3)), ChapterDownloadAction.DELETE)
         await { it.chapters.isEmpty() }
         assertTrue(!dir.exists())
     }
@@ -185,7 +185,7 @@ class MangaViewModelTest {
     @Test
     fun deleteDialogHoldsTheChapters() {
         val chapters = listOf(item(1).chapter)
-        MangaScreenContentClosure33x1(vm)(chapters)
+        ShowDeleteChapterDialogCallback(vm)(chapters)
         assertEquals(MangaViewModel.Dialog.DeleteChapters(chapters), vm.state.value.dialog)
     }
 }
