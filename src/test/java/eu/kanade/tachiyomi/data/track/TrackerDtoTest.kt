@@ -2,7 +2,7 @@ package eu.kanade.tachiyomi.data.track
 
 import eu.kanade.tachiyomi.data.track.kitsu.dto.KitsuAccount
 import eu.kanade.tachiyomi.data.track.kitsu.dto.KitsuAddMangaData
-import eu.kanade.tachiyomi.data.track.mangabaka.MangaBakaSpecialInlinedInjectLazyClosure
+import eu.kanade.tachiyomi.data.track.mangabaka.MangaBakaJsonLookup
 import eu.kanade.tachiyomi.data.track.mangabaka.dto.MangaBakaListResult
 import eu.kanade.tachiyomi.data.track.mangabaka.dto.MangaBakaSearchResult
 import eu.kanade.tachiyomi.data.track.mangabaka.dto.MangaBakaUserProfileResponse
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TrackerDtoTest {
 
-    private val json = MangaBakaSpecialInlinedInjectLazyClosure()
+    private val json = MangaBakaJsonLookup()
 
     @Test
     fun kitsuResponsesDecode() {

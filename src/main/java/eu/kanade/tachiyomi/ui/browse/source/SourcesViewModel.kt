@@ -19,9 +19,9 @@ class SourcesViewModel(
     private val dialog = MutableStateFlow<Dialog?>(null)
 
     val state: StateFlow<State> = combine(
-        SourcesViewModelSpecialFlow(sources, this),
+        SourceUiModelsFlow(sources, this),
         dialog,
-        SourcesViewModelStateClosure(),
+        SourcesStateTransform(),
     ).stateIn(viewModelScope, SharingStarted.Eagerly, State())
 
     fun List<Source>.toSourceUiModels(): List<SourceUiModel> =

@@ -40,8 +40,8 @@ class TrackChapterSelectorScreen(
         val navigator = LocalNavigator.currentOrThrow
         val model = viewModel { Model(track, serviceId) }
         val state by model.state.collectAsStateWithLifecycle()
-        val select = remember(model) { TrackChapterSelectorScreenContentClosure1x1(model) }
-        val close = remember(navigator) { TrackChapterSelectorScreenContentClosure4x1(navigator) }
+        val select = remember(model) { TrackChapterSelectCallback(model) }
+        val close = remember(navigator) { TrackChapterSelectorCloseCallback(navigator) }
         AlertDialog(
             onDismissRequest = close,
             confirmButton = {

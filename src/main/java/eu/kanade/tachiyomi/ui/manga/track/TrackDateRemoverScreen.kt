@@ -30,9 +30,9 @@ class TrackDateRemoverScreen(
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         val model = viewModel<Model>(
-            factory = TrackDateRemoverScreenContentInlinedAssistedMetroViewModelClosure(Injekt.get<MetroViewModelFactory>(), this),
+            factory = TrackDateRemoverViewModelFactory(Injekt.get<MetroViewModelFactory>(), this),
         )
-        val close = remember(navigator) { TrackDateRemoverScreenContentClosure1x1x1x1(navigator) }
+        val close = remember(navigator) { TrackDateRemoverCloseCallback(navigator) }
         AlertDialog(
             onDismissRequest = close,
             confirmButton = {

@@ -34,9 +34,9 @@ class TrackDateSelectorScreen(
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         val model = viewModel<Model>(
-            factory = TrackDateSelectorScreenContentInlinedAssistedMetroViewModelClosure(Injekt.get<MetroViewModelFactory>(), this),
+            factory = TrackDateSelectorViewModelFactory(Injekt.get<MetroViewModelFactory>(), this),
         )
-        val close = remember(navigator) { TrackDateSelectorScreenContentClosure4x1(navigator) }
+        val close = remember(navigator) { TrackDateSelectorCloseCallback(navigator) }
         val pickerState = rememberDatePickerState(initialSelectedDateMillis = model.initialSelection)
         DatePickerDialog(
             onDismissRequest = close,

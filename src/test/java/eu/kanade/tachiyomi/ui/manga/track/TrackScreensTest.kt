@@ -72,7 +72,7 @@ class TrackScreensTest {
 
     @Test
     fun dateRemoverModelRemovesTheStartOrFinishDate() {
-        val closure = TrackDateRemoverScreenContentInlinedAssistedMetroViewModelClosure(
+        val closure = TrackDateRemoverViewModelFactory(
             metro,
             TrackDateRemoverScreen(track, track.sync_id, start = false),
         )
@@ -83,7 +83,7 @@ class TrackScreensTest {
 
     @Test
     fun dateSelectorModelSetsTheStartDate() {
-        val closure = TrackDateSelectorScreenContentInlinedAssistedMetroViewModelClosure(
+        val closure = TrackDateSelectorViewModelFactory(
             metro,
             TrackDateSelectorScreen(track, track.sync_id, start = true),
         )
@@ -98,7 +98,7 @@ class TrackScreensTest {
     fun chapterSelectorSelectsAndSavesTheLastReadChapter() {
         val model = TrackChapterSelectorScreen.Model(track, track.sync_id, db)
         assertEquals(4, model.state.value.selection)
-        TrackChapterSelectorScreenContentClosure1x1(model).invoke(7)
+        TrackChapterSelectCallback(model).invoke(7)
         assertEquals(7, model.state.value.selection)
         model.setSelection(99)
         assertEquals(10, model.state.value.selection)
@@ -130,10 +130,10 @@ class TrackScreensTest {
             TrackDateRemoverScreen(track, track.sync_id, start = true),
         )
         val navigator = testNavigator(listOf(TrackChapterSelectorScreen(track, 0L)) + screens)
-        TrackDateRemoverScreenContentClosure1x1x1x1(navigator).invoke()
-        TrackDateSelectorScreenContentClosure4x1(navigator).invoke()
+        TrackDateRemoverCloseCallback(navigator).invoke()
+        TrackDateSelectorCloseCallback(navigator).invoke()
         assertEquals(screens.first(), navigator.lastItem)
-        TrackChapterSelectorScreenContentClosure4x1(navigator).invoke()
+        TrackChapterSelectorCloseCallback(navigator).invoke()
         assertEquals(1, navigator.size)
     }
 }

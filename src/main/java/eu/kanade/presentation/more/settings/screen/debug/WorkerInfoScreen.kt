@@ -41,7 +41,7 @@ object WorkerInfoScreen : Screen {
         val enqueued by model.enqueued.collectAsStateWithLifecycle()
         val finished by model.finished.collectAsStateWithLifecycle()
         val running by model.running.collectAsStateWithLifecycle()
-        val back = remember(navigator) { WorkerInfoScreenContentClosure1x1x1(navigator) }
+        val back = remember(navigator) { WorkerInfoBackCallback(navigator) }
         Column {
             TextButton(onClick = back) { Text(stringResource(androidx.appcompat.R.string.abc_action_bar_up_description)) }
             LazyColumn(modifier = Modifier.padding(horizontal = 16.dp)) {
@@ -55,12 +55,12 @@ object WorkerInfoScreen : Screen {
 
     class WorkerInfoViewModel(workManager: WorkManager) : ViewModel() {
 
-        val enqueued: StateFlow<String> = WorkerInfoStringFlow(
+        val enqueued: StateFlow<String> = EnqueuedWorkerInfoFlow(
             workManager.getWorkInfosFlow(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)),
             this,
         ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), "")
 
-        val finished: StateFlow<String> = WorkerInfoSecondStringFlow(
+        val finished: StateFlow<String> = FinishedWorkerInfoFlow(
             workManager.getWorkInfosFlow(
                 WorkQuery.fromStates(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED, WorkInfo.State.CANCELLED),
             ),
@@ -69,7 +69,7 @@ object WorkerInfoScreen : Screen {
 
         val running: StateFlow<String> = flow {
             workManager.getWorkInfosFlow(WorkQuery.fromStates(WorkInfo.State.RUNNING))
-                .collect(WorkerInfoThirdStringCollector(this, this@WorkerInfoViewModel))
+                .collect(RunningWorkerInfoCollector(this, this@WorkerInfoViewModel))
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), "")
 
         /** One block of text per work info: its tags, state and, while enqueued, its next run. */

@@ -54,7 +54,7 @@ class WorkerInfoScreenTest {
     @Test
     fun backButtonPopsTheNavigator() {
         val navigator = testNavigator(listOf(WorkerInfoScreen, WorkerInfoScreen))
-        WorkerInfoScreenContentClosure1x1x1(navigator).invoke()
+        WorkerInfoBackCallback(navigator).invoke()
         assertEquals(1, navigator.size)
     }
 }

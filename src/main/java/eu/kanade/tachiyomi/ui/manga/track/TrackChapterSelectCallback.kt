@@ -1,6 +1,6 @@
 package eu.kanade.tachiyomi.ui.manga.track
 
-internal class TrackChapterSelectorScreenContentClosure1x1(
+internal class TrackChapterSelectCallback(
     private val model: TrackChapterSelectorScreen.Model,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -2,7 +2,7 @@ package eu.kanade.tachiyomi.ui.browse.source
 
 import eu.kanade.presentation.browse.SourceUiModel
 
-internal class SourcesViewModelStateClosure :
+internal class SourcesStateTransform :
     suspend (List<SourceUiModel>, SourcesViewModel.Dialog?) -> SourcesViewModel.State {
     override suspend fun invoke(
         items: List<SourceUiModel>,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps every emitted source list to its UI models.
-class SourcesViewModelSpecialFlow(
+class SourceUiModelsFlow(
     private val flow: Flow<List<Source>>,
     private val model: SourcesViewModel,
 ) : Flow<List<SourceUiModel>> {

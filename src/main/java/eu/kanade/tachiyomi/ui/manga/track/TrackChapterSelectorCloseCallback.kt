@@ -2,7 +2,7 @@ package eu.kanade.tachiyomi.ui.manga.track
 
 import cafe.adriel.voyager.navigator.Navigator
 
-internal class TrackDateRemoverScreenContentClosure1x1x1x1(
+internal class TrackChapterSelectorCloseCallback(
     private val navigator: Navigator,
 ) : () -> Unit {
     override fun invoke() {

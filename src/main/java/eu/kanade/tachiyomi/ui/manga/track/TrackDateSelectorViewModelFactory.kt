@@ -7,7 +7,7 @@ import dev.zacsweers.metrox.viewmodel.MetroViewModelFactory
 import kotlin.reflect.KClass
 import kotlin.reflect.cast
 
-class TrackDateSelectorScreenContentInlinedAssistedMetroViewModelClosure(
+class TrackDateSelectorViewModelFactory(
     private val metroFactory: MetroViewModelFactory,
     private val screen: TrackDateSelectorScreen,
 ) : ViewModelProvider.Factory {

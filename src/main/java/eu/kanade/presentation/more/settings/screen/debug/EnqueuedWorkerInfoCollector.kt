@@ -2,7 +2,7 @@ package eu.kanade.presentation.more.settings.screen.debug
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class WorkerInfoSecondStringCollector(
+class EnqueuedWorkerInfoCollector(
     private val collector: FlowCollector<String>,
     private val model: WorkerInfoScreen.WorkerInfoViewModel,
 ) : FlowCollector<List<*>> {

@@ -2,7 +2,7 @@ package eu.kanade.tachiyomi.ui.manga.track
 
 import cafe.adriel.voyager.navigator.Navigator
 
-internal class TrackChapterSelectorScreenContentClosure4x1(
+internal class TrackDateRemoverCloseCallback(
     private val navigator: Navigator,
 ) : () -> Unit {
     override fun invoke() {
