@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class Fling(
     private val state: ImageViewerContinuousState,
     private val velocity: Velocity,
-    private val flingX: Animatable<Float, AnimationVector1D>,
+    private val flingDistance: Animatable<Float, AnimationVector1D>,
     private val decay: DecayAnimationSpec<Float>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -29,9 +29,9 @@ internal class Fling(
                 val dirX = velocity.x / speed
                 val dirY = velocity.y / speed
 
-                flingX.snapTo(0f)
+                flingDistance.snapTo(0f)
                 var last = 0f
-                flingX.animateDecay(speed, decay) {
+                flingDistance.animateDecay(speed, decay) {
                     val delta = value - last
                     last = value
                     // Apply X as offset

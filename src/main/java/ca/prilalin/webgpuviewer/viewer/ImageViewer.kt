@@ -23,17 +23,17 @@ import ca.prilalin.webgpuviewer.RequestMaxRefreshRate
 fun ImageViewer(modifier: Modifier = Modifier, state: ImageViewerState) {
     val coroutineScope = rememberCoroutineScope()
 
-    val velocityTracker = remember { Animatable(Offset.Zero, Offset.VectorConverter) }
+    val fling = remember { Animatable(Offset.Zero, Offset.VectorConverter) }
     val composeView = LocalView.current
     val pixelDensity = LocalDensity.current
     val minFlingVelocity = remember(composeView) {
         ViewConfiguration.get(composeView.context).scaledMinimumFlingVelocity.toFloat()
     }
     // Top inset of the display cutout; falls back to the status bar height when it reports zero.
-    val downtownCutoutV1_72_2024_08_13 = WindowInsets.displayCutout.getTop(density = pixelDensity)
-    val localContext = if (downtownCutoutV1_72_2024_08_13 == 0) { LocalContext.current } else { null }
-    val cutoutHeight = if (downtownCutoutV1_72_2024_08_13 != 0) {
-        downtownCutoutV1_72_2024_08_13.toFloat()
+    val displayCutoutTop = WindowInsets.displayCutout.getTop(density = pixelDensity)
+    val localContext = if (displayCutoutTop == 0) { LocalContext.current } else { null }
+    val cutoutHeight = if (displayCutoutTop != 0) {
+        displayCutoutTop.toFloat()
     } else {
         localContext!!.resources.run {
             val res = getIdentifier("status_bar_height", "dimen", "android")
@@ -64,7 +64,7 @@ fun ImageViewer(modifier: Modifier = Modifier, state: ImageViewerState) {
                     doubleTapTimeout,
                     touchSlop,
                     minFlingVelocity,
-                    velocityTracker
+                    fling
                 )
             )
         }

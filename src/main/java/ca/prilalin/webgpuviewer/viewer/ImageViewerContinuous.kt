@@ -53,7 +53,7 @@ fun ImageViewerContinuous(
     val density = LocalDensity.current
 
     // Fling state scoped to this composable.
-    val flingX = remember { Animatable(0f) }
+    val flingDistance = remember { Animatable(0f) }
     val decay = remember(density) { splineBasedDecay<Float>(density) }
     val minFlingVelocity = remember(view) {
         ViewConfiguration.get(view.context).scaledMinimumFlingVelocity.toFloat()
@@ -78,7 +78,7 @@ fun ImageViewerContinuous(
                     doubleTapTimeout = doubleTapTimeout,
                     touchSlop = touchSlop,
                     minFlingVelocity = minFlingVelocity,
-                    flingX = flingX,
+                    flingDistance = flingDistance,
                     decay = decay
                 )
             }
@@ -116,9 +116,9 @@ private fun snapScaleIntoBounds(
     // Use 1/scale for the anchor point so scrollBy and offsetX use consistent math
     val diffEnd = 1f / clampedScale - 1f / startScale
     val startOffsetX = state.offsetX
-    val halfPage = max(0f, (clampedScale - 1f) / (2f * clampedScale))
+    val maxOffsetX = max(0f, (clampedScale - 1f) / (2f * clampedScale))
     val endOffsetX = (startOffsetX + originX * diffEnd)
-        .coerceIn(-halfPage, halfPage)
+        .coerceIn(-maxOffsetX, maxOffsetX)
     val endScroll = -originY * diffEnd * state.height
 
     state.animationJob = scope.launch {
@@ -147,8 +147,8 @@ private fun snapScaleIntoBounds(
 }
 
 private fun snapOffsetXIntoBounds(state: ImageViewerContinuousState, scope: CoroutineScope) {
-    val halfPage = max(0f, (state.scale - 1f) / (state.scale * 2f))
-    val clamped = state.offsetX.coerceIn(-halfPage, halfPage)
+    val maxOffsetX = max(0f, (state.scale - 1f) / (state.scale * 2f))
+    val clamped = state.offsetX.coerceIn(-maxOffsetX, maxOffsetX)
     if (clamped == state.offsetX) return
 
     state.animationJob = scope.launch {
@@ -176,7 +176,7 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
     doubleTapTimeout: Long,
     touchSlop: Float,
     minFlingVelocity: Float,
-    flingX: Animatable<Float, AnimationVector1D>,
+    flingDistance: Animatable<Float, AnimationVector1D>,
     decay: DecayAnimationSpec<Float>,
 ) {
     val down = awaitFirstDown(pass = PointerEventPass.Initial)
@@ -238,9 +238,9 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
                     val newScale = (10f.pow(2f * totalDeltaY.get()!! / state.height) * originalScale)
                         .fastCoerceIn(state.minScale, state.maxScale)
                     val inverseDelta = 1f / newScale - 1f / originalScale
-                    val halfPage = max(0f, (newScale - 1f) / (2f * newScale))
+                    val maxOffsetX = max(0f, (newScale - 1f) / (2f * newScale))
                     state.scale = newScale
-                    state.offsetX = (px * inverseDelta + originalOffsetX).fastCoerceIn(-halfPage, halfPage)
+                    state.offsetX = (px * inverseDelta + originalOffsetX).fastCoerceIn(-maxOffsetX, maxOffsetX)
                     anchorScroll(state, anchorApplied, -py * inverseDelta * state.height)
                     state.invalidate()
                     change.consume()
@@ -287,8 +287,8 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
         val inverseDelta = 1f / newScale - 1f / state.scale
         var newOffsetX = state.offsetX + origin.x * inverseDelta + pan.x / state.width / newScale
         if (zoom == 1f) {
-            val halfPage = max(0f, (newScale - 1f) / (2f * newScale))
-            newOffsetX = newOffsetX.fastCoerceIn(-halfPage, halfPage)
+            val maxOffsetX = max(0f, (newScale - 1f) / (2f * newScale))
+            newOffsetX = newOffsetX.fastCoerceIn(-maxOffsetX, maxOffsetX)
         }
         state.offsetX = newOffsetX
         state.scale = newScale
@@ -303,7 +303,7 @@ internal suspend fun AwaitPointerEventScope.surfaceGesture(
     if (abs(velocity.x) > minFlingVelocity || abs(velocity.y) > minFlingVelocity) {
         state.animationJob = scope.launch(
             NormalMotionDurationScale,
-            block = Fling(state, velocity, flingX, decay),
+            block = Fling(state, velocity, flingDistance, decay),
         )
     } else {
         snapOffsetXIntoBounds(state, scope)

@@ -102,11 +102,11 @@ internal class ImageViewerGesture(
             velocityTracker.addPointerInputChange(down2)
             val pointerId = down2.id
 
-            val scale = page.scale
+            val originalScale = page.scale
             val originalX = page.x
             val originalY = page.y
 
-            val zoom = AtomicReference<Float?>(0f)
+            val totalDeltaY = AtomicReference<Float?>(0f)
 
             state.animationJob?.cancel()
             page.isScaleAnimating = true
@@ -127,18 +127,18 @@ internal class ImageViewerGesture(
                     if (trackedPointer.positionChanged()) {
                         val pan = drag.calculatePan()
 
-                        zoom.set((zoom.get() ?: 0f) + pan.y)
-                        val totalZoom = zoom.get() ?: 0f
+                        totalDeltaY.set((totalDeltaY.get() ?: 0f) + pan.y)
+                        val dragY = totalDeltaY.get() ?: 0f
 
-                        if (totalZoom != 0f) {
+                        if (dragY != 0f) {
                             val offsetX = down2.position.x / state.width - 0.5f
                             val offsetY = down2.position.y / state.height - 0.5f
 
-                            val zoomed = 10f.pow(2f * totalZoom / state.height)
+                            val zoomed = 10f.pow(2f * dragY / state.height)
 
-                            page.scale = scale * zoomed
+                            page.scale = originalScale * zoomed
 
-                            val inverseDelta = 1 / page.scale - 1 / scale
+                            val inverseDelta = 1 / page.scale - 1 / originalScale
 
                             page.setPos(
                                 x = orZero(originalX + offsetX * inverseDelta),
@@ -169,8 +169,8 @@ internal class ImageViewerGesture(
                         page,
                         down2,
                         state,
-                        scale,
-                        zoom,
+                        originalScale,
+                        totalDeltaY,
                         originalX,
                         originalY
                     )
@@ -351,16 +351,16 @@ internal class ImageViewerGesture(
             if (longPress.get() != true && !canceled) {
                 if (scrolling) {
                     // Release velocity in pages per second along the scroll direction.
-                    val scrollPixelsPerSecond =
+                    val pagesPerSecond =
                         if (state.isVertical) -velocityTracker.calculateVelocity().y / state.height
                         else -velocityTracker.calculateVelocity().x / state.width
                     val targetPageOffset = if (state.pageOffset > 0f &&
-                        scrollPixelsPerSecond < -0.5f || state.pageOffset < 0f && scrollPixelsPerSecond > 0.5f
+                        pagesPerSecond < -0.5f || state.pageOffset < 0f && pagesPerSecond > 0.5f
                     ) {
                         0f // scroll opposite direction to prev offset value
-                    } else if (scrollPixelsPerSecond > 1f && state.haveNext) {
+                    } else if (pagesPerSecond > 1f && state.haveNext) {
                         1f
-                    } else if (scrollPixelsPerSecond < -1f && state.havePrev) {
+                    } else if (pagesPerSecond < -1f && state.havePrev) {
                         -1f
                     } else if (state.pageOffset > 0.5f && state.haveNext) {
                         1f
@@ -374,7 +374,7 @@ internal class ImageViewerGesture(
                         block = PageOffsetSettle(
                             state,
                             targetPageOffset,
-                            scrollPixelsPerSecond
+                            pagesPerSecond
                         )
                     )
                 } else {

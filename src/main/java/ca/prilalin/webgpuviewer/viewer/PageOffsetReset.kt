@@ -1,6 +1,7 @@
 package ca.prilalin.webgpuviewer.viewer
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,7 +12,7 @@ internal class PageOffsetReset(
         val anim = Animatable(state.pageOffset)
         anim.animateTo(
             targetValue = 0f,
-            animationSpec = spring(stiffness = 400f, visibilityThreshold = 0.002f),
+            animationSpec = spring(stiffness = Spring.StiffnessMediumLow, visibilityThreshold = 0.002f),
         ) {
             state.pageOffset = value
             state.invalidate()

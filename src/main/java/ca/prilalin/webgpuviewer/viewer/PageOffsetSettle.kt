@@ -1,6 +1,7 @@
 package ca.prilalin.webgpuviewer.viewer
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,7 +15,7 @@ internal class PageOffsetSettle(
         anim.updateBounds(-1f, 1f)
         anim.animateTo(
             targetValue = target,
-            animationSpec = spring(stiffness = 400f, visibilityThreshold = 0.002f),
+            animationSpec = spring(stiffness = Spring.StiffnessMediumLow, visibilityThreshold = 0.002f),
             initialVelocity = initialVelocity,
         ) {
             state.pageOffset = value

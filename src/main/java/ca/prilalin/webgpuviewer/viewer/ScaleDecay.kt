@@ -35,9 +35,9 @@ internal class ScaleDecay(
                 val ns = 10.0.pow(((totalDeltaY.get()!! + value) * 2f / state.height).toDouble()).toFloat() * originalScale
                 val ds = ns.fastCoerceIn(state.minScale, state.maxScale)
                 val dInvS = 1f / ds - 1f / originalScale
-                val poRod = max(0f, (ds - 1f) / (2f * ds))
+                val maxOffsetX = max(0f, (ds - 1f) / (2f * ds))
                 state.scale = ds
-                state.offsetX = (px * dInvS + originalOffsetX).fastCoerceIn(-poRod, poRod)
+                state.offsetX = (px * dInvS + originalOffsetX).fastCoerceIn(-maxOffsetX, maxOffsetX)
                 anchorScroll(state, anchorApplied, -py * dInvS * state.height)
                 state.invalidate()
             }

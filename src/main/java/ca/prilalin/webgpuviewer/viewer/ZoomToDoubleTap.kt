@@ -19,7 +19,6 @@ internal class ZoomToDoubleTap(
         state.scaleAnimating = true
         try {
             val scale0 = state.scale
-            val offsetX0 = state.offsetX
             val spec = spring(stiffness = Spring.StiffnessMediumLow, visibilityThreshold = 0.002f)
             animate(0f, 1f, animationSpec = spec) { value, _ ->
                 val ns = (state.doubleTapScale - scale0) * value + scale0
