@@ -2,6 +2,7 @@ package ca.prilalin.webgpuviewer
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.LinearLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.AbstractComposeView
 import ca.prilalin.webgpuviewer.renderer.Hdr
@@ -36,7 +37,7 @@ open class ImageView(
             .let {
                 val orientation = it.getInt(0, 0)
                 it.recycle()
-                orientation == 1
+                orientation == LinearLayout.VERTICAL
             },
     )
 

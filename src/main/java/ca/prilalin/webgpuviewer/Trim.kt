@@ -1,5 +1,6 @@
 package ca.prilalin.webgpuviewer
 
+import android.graphics.Color
 import android.graphics.Rect
 import java.nio.ByteBuffer
 import kotlin.math.abs
@@ -60,7 +61,7 @@ object Trim {
             add(0, y)
             if (width > 1) add(width - 1, y)
         }
-        val best = groups.values.maxByOrNull { it[3] } ?: return 0xFF000000.toInt()
+        val best = groups.values.maxByOrNull { it[3] } ?: return Color.BLACK
         return 0xFF000000.toInt() or
             ((best[0] / best[3]) shl 16) or ((best[1] / best[3]) shl 8) or (best[2] / best[3])
     }

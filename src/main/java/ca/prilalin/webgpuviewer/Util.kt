@@ -66,7 +66,7 @@ fun RequestMaxRefreshRate() {
     val view = LocalView.current
     DisposableEffect(view) {
         val window = view.context.findActivity()?.window
-        val display = if (Build.VERSION.SDK_INT >= 30) view.display else null
+        val display = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) view.display else null
         val previous = window?.attributes?.preferredDisplayModeId ?: 0
         val best = display?.supportedModes?.maxByOrNull { it.refreshRate }
         if (window != null && best != null) {

@@ -37,7 +37,7 @@ object Hdr {
         if (view != null) {
             val display = view.display
             if (!resolved.isCompleted) {
-                supported = display != null && Build.VERSION.SDK_INT >= 26 && display.isHdr
+                supported = display != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && display.isHdr
                 resolved.complete(supported)
             }
             resyncPresentation()
@@ -48,7 +48,7 @@ object Hdr {
     internal fun attachSurface(view: View?) {
         val window = (view ?: presenting)?.context?.findActivity()?.window
         presenting = view
-        if (Build.VERSION.SDK_INT >= 26 && window != null && supported) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && window != null && supported) {
             window.colorMode = if (view != null) ActivityInfo.COLOR_MODE_HDR else ActivityInfo.COLOR_MODE_DEFAULT
         }
         resyncPresentation()
@@ -57,7 +57,7 @@ object Hdr {
     /** Reads the display's present headroom again (it changes with brightness and focus). */
     fun resyncPresentation() {
         val display = (presenting ?: host)?.display
-        presentPeak = if (Build.VERSION.SDK_INT >= 34 && display != null && display.isHdrSdrRatioAvailable) {
+        presentPeak = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && display != null && display.isHdrSdrRatioAvailable) {
             display.hdrSdrRatio.coerceAtLeast(1f)
         } else {
             1f

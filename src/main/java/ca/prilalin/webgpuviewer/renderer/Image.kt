@@ -1,5 +1,6 @@
 package ca.prilalin.webgpuviewer.renderer
 
+import android.graphics.Color
 import android.graphics.Rect
 import androidx.webgpu.TextureFormat
 import java.nio.ByteBuffer
@@ -30,7 +31,7 @@ class GainmapInput(
 class Image private constructor(val width: Int, val height: Int) {
     val mipmaps: MutableList<Mipmap> = ArrayList()
     var trim: Rect = Rect(0, 0, width, height)
-    var backgroundColor: Int = 0xFF000000.toInt()
+    var backgroundColor: Int = Color.BLACK
 
     fun cleanup() {
         mipmaps.forEach(Mipmap::cleanup)

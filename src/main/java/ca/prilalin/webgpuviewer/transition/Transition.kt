@@ -1,5 +1,6 @@
 package ca.prilalin.webgpuviewer.transition
 
+import android.graphics.Color
 import androidx.webgpu.GPUCommandEncoder
 import androidx.webgpu.GPURenderPassEncoder
 import androidx.webgpu.GPUTexture
@@ -60,7 +61,7 @@ abstract class Transition {
 
     /** A render pass into [dst], cleared to black. */
     protected fun beginClearedPass(encoder: GPUCommandEncoder, dst: GPUTexture): GPURenderPassEncoder =
-        encoder.beginRenderPass(dst.createView(), 0xFF000000.toInt())
+        encoder.beginRenderPass(dst.createView(), Color.BLACK)
 
     /** Draws a cached texture of a [format] target shifted by ([x], [y]) view sizes. */
     protected fun blitCached(pass: GPURenderPassEncoder, format: Int, texture: GPUTextureView, x: Float, y: Float) {

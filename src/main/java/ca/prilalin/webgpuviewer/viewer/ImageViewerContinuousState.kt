@@ -1,5 +1,6 @@
 package ca.prilalin.webgpuviewer.viewer
 
+import android.graphics.Color
 import androidx.compose.ui.unit.Density
 import androidx.webgpu.GPUCommandEncoder
 import androidx.webgpu.GPUTexture
@@ -78,7 +79,7 @@ class ImageViewerContinuousState : ImageViewerState(isVertical = true) {
 
     override fun renderSnapshot(encoder: GPUCommandEncoder, target: GPUTexture, snapshot: Any) {
         val column = snapshot as Column
-        val pass = encoder.beginRenderPass(target.createView(), 0xFF000000.toInt())
+        val pass = encoder.beginRenderPass(target.createView(), Color.BLACK)
         try {
             val half = height / (2f * column.scale)
             var top = 0f

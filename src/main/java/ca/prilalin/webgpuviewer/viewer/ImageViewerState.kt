@@ -1,6 +1,7 @@
 package ca.prilalin.webgpuviewer.viewer
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Build
 import android.os.SystemClock
 import androidx.compose.ui.geometry.Offset
@@ -203,7 +204,7 @@ open class ImageViewerState(val isVertical: Boolean = false, val isReversed: Boo
         if (frame.page != null && frame.other != null && transition != null) {
             transition.render(frame.page, frame.other, encoder, into, frame.offset, frame.first, frame.current, tiles)
         } else {
-            val pass = encoder.beginRenderPass(into.createView(), frame.page?.image?.backgroundColor ?: 0xFF000000.toInt())
+            val pass = encoder.beginRenderPass(into.createView(), frame.page?.image?.backgroundColor ?: Color.BLACK)
             try {
                 frame.page?.let {
                     it.drawBackgroundColumns(pass, into, -frame.offset, 0f)
@@ -265,7 +266,7 @@ internal suspend fun Bitmap.toImage(): Image {
     val hdr = config == Bitmap.Config.RGBA_F16
     val bitmap = if (hdr || config == Bitmap.Config.ARGB_8888) this else copy(Bitmap.Config.ARGB_8888, false)
     val pixels = bitmap.bytes()
-    val gainmap = if (Build.VERSION.SDK_INT >= 34 && !hdr && bitmap.hasGainmap()) {
+    val gainmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !hdr && bitmap.hasGainmap()) {
         bitmap.gainmap?.let { map ->
             val contents = map.gainmapContents
             GainmapInput(
