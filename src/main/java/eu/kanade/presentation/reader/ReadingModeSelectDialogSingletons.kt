@@ -8,18 +8,18 @@ import eu.kanade.tachiyomi.ui.reader.setting.ReadingMode
 /**
  * Holds the composable lambdas that show the reading mode dialog content inside a surface.
  */
-object `ComposableSingletons$ReadingModeSelectDialogKt` {
+object ReadingModeSelectDialogSingletons {
 
-    internal val lambda1804283153: @Composable () -> Unit = {
+    internal val modeList: @Composable () -> Unit = {
         Column {
             DialogContent(mode = ReadingMode.DEFAULT, onClick = {})
             DialogContent(mode = ReadingMode.LEFT_TO_RIGHT, onClick = {})
         }
     }
 
-    internal val lambda660351212: @Composable () -> Unit = {
+    internal val surfacedModeList: @Composable () -> Unit = {
         Surface(
-            content = lambda1804283153,
+            content = modeList,
         )
     }
 }

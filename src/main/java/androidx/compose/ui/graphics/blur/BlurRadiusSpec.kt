@@ -113,8 +113,7 @@ public sealed interface BlurRadiusSpec {
             if (size !in 2..16) {
                 throwIllegalArgumentException("expected between 2 and 16 stops but was $size")
             }
-            val sortedStops = sortedBy(BlurStop::fraction)
-            return sortedStops
+            return sortedBy(BlurStop::fraction)
         }
     }
 }

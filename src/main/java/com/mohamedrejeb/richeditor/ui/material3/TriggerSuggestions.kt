@@ -79,8 +79,8 @@ public fun <T> TriggerSuggestions(
 ) {
     val active = state.activeTriggerQuery ?: return
     if (active.triggerId != triggerId) return
-    val tokenRect = active.caretRect ?: return
-    if (tokenRect.bottom <= 0f) return
+    val caretRect = active.caretRect ?: return
+    if (caretRect.bottom <= 0f) return
 
     val items = remember(active.query) { suggestions(active.query) }
     if (items.isEmpty()) return
@@ -96,24 +96,24 @@ public fun <T> TriggerSuggestions(
     // caret rect when there is no layout or the line lookup fails.
     val layout = state.textLayoutResult
     val tokenRange = active.range
-    val (lineY, baseY) = remember(tokenRange, tokenRect, layout) {
+    val (lineY, baseY) = remember(tokenRange, caretRect, layout) {
         if (layout != null) {
             val len = layout.layoutInput.text.text.length
             val offset = tokenRange.end.coerceIn(0, len)
             runCatching {
                 val line = layout.getLineForOffset(offset)
                 layout.getLineTop(line) to layout.getLineBaseline(line)
-            }.getOrDefault(tokenRect.top to tokenRect.bottom)
+            }.getOrDefault(caretRect.top to caretRect.bottom)
         } else {
-            tokenRect.top to tokenRect.bottom
+            caretRect.top to caretRect.bottom
         }
     }
     val fieldWindow = state.textFieldWindowPosition
-    val positionProvider = remember(tokenRect, lineY, baseY, fieldWindow, imeBottomPx, verticalOffsetPx) {
+    val positionProvider = remember(caretRect, lineY, baseY, fieldWindow, imeBottomPx, verticalOffsetPx) {
         CaretWindowPositionProvider(
             fieldWindow.x.toInt(),
             fieldWindow.y.toInt(),
-            tokenRect.left.toInt(),
+            caretRect.left.toInt(),
             lineY.toInt(),
             baseY.toInt(),
             verticalOffsetPx,

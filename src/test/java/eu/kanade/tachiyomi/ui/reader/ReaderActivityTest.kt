@@ -17,7 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.view.isVisible
-import eu.kanade.presentation.reader.`ComposableSingletons$ReadingModeSelectDialogKt`
+import eu.kanade.presentation.reader.ReadingModeSelectDialogSingletons
 import eu.kanade.tachiyomi.R
 import eu.kanade.tachiyomi.ui.reader.loader.TestDocuments
 import eu.kanade.tachiyomi.ui.reader.setting.ReaderPreferences.TextFontFamily
@@ -212,7 +212,7 @@ class ReaderActivityTest {
     @Test
     fun readingModeDialogContentShowsItsModes() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent(content = `ComposableSingletons$ReadingModeSelectDialogKt`.lambda660351212)
+        activity.setContent(content = ReadingModeSelectDialogSingletons.surfacedModeList)
         compose.onNodeWithText("Default").assertExists()
         compose.onNodeWithText("Left to right").assertExists()
     }
