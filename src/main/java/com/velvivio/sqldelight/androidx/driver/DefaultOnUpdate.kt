@@ -2,8 +2,8 @@ package com.velvivio.sqldelight.androidx.driver
 
 import app.cash.sqldelight.db.SqlDriver
 
-// Default no-op callback that receives the driver and two long values.
+// Default no-op callback that receives the driver and the old and new schema versions.
 internal class DefaultOnUpdate : suspend (SqlDriver, Long, Long) -> Unit {
-  override suspend fun invoke(driver: SqlDriver, firstValue: Long, secondValue: Long) {
+  override suspend fun invoke(driver: SqlDriver, oldVersion: Long, newVersion: Long) {
   }
 }
