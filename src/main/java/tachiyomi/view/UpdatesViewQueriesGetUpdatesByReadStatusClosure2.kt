@@ -13,23 +13,23 @@ internal object UpdatesViewQueriesGetUpdatesByReadStatusClosure2 : FunctionRefer
     0,
 ), Function16<Long, String, Long, String, String?, String, Boolean, Boolean, Long, Long, Boolean, String?, Long, Long, Long, String?, UpdatesView> {
     override fun invoke(
-        p1: Long,
-        p2: String,
-        p3: Long,
-        p4: String,
-        p5: String?,
-        p6: String,
-        p7: Boolean,
-        p8: Boolean,
-        p9: Long,
-        p10: Long,
-        p11: Boolean,
-        p12: String?,
-        p13: Long,
-        p14: Long,
-        p15: Long,
-        p16: String?,
+        mangaId: Long,
+        mangaTitle: String,
+        chapterId: Long,
+        chapterName: String,
+        scanlator: String?,
+        chapterUrl: String,
+        read: Boolean,
+        bookmark: Boolean,
+        last_page_read: Long,
+        source: Long,
+        favorite: Boolean,
+        thumbnailUrl: String?,
+        coverLastModified: Long,
+        dateUpload: Long,
+        datefetch: Long,
+        excludedScanlator: String?,
     ): UpdatesView {
-        return UpdatesView(p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16)
+        return UpdatesView(mangaId, mangaTitle, chapterId, chapterName, scanlator, chapterUrl, read, bookmark, last_page_read, source, favorite, thumbnailUrl, coverLastModified, dateUpload, datefetch, excludedScanlator)
     }
 }

@@ -20,7 +20,7 @@ class MangaRepositoryImpl(
     private val database: Database,
 ) {
     suspend fun getMangaById(id: Long): Manga =
-        database.mangasQueries.getMangaById<Manga>(id, MangaRepositoryImplGetMangaByIdClosure2(MangaMapper).asMapper())
+        database.mangasQueries.getMangaById<Manga>(id, MangaRepositoryImplGetMangaByIdClosure(MangaMapper).asMapper())
             .awaitAsOne()
 
     fun getMangaByIdAsFlow(id: Long): Flow<Manga> =
@@ -29,7 +29,7 @@ class MangaRepositoryImpl(
             .mapToOne(Dispatchers.IO)
 
     suspend fun getFavorites(): List<Manga> =
-        database.mangasQueries.getFavorites<Manga>(MangaRepositoryImplGetFavoritesClosure2(MangaMapper).asMapper())
+        database.mangasQueries.getFavorites<Manga>(MangaRepositoryImplGetFavoritesClosure(MangaMapper).asMapper())
             .awaitAsList()
 
     suspend fun getFavoritesBySourceId(sourceId: Long): List<Manga> =
@@ -39,7 +39,7 @@ class MangaRepositoryImpl(
         ).awaitAsList()
 
     suspend fun getLibraryManga(): List<LibraryManga> =
-        database.libraryViewQueries.library<LibraryManga>(MangaRepositoryImplGetLibraryMangaClosure2(MangaMapper).asMapper())
+        database.libraryViewQueries.library<LibraryManga>(MangaRepositoryImplGetLibraryMangaClosure(MangaMapper).asMapper())
             .awaitAsList()
 
     fun getLibraryMangaAsFlow(): Flow<List<LibraryManga>> =
@@ -51,7 +51,7 @@ class MangaRepositoryImpl(
         database.mangasQueries.getDuplicateLibraryManga<MangaWithChapterCount>(
             id,
             title,
-            MangaRepositoryImplGetDuplicateLibraryMangaClosure2(MangaMapper).asMapper(),
+            MangaRepositoryImplGetDuplicateLibraryMangaClosure(MangaMapper).asMapper(),
         ).awaitAsList()
 
     // A function type of more than 22 parameters is a FunctionN of that arity at run time, so the

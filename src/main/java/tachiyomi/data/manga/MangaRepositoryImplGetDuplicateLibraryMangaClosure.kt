@@ -6,7 +6,7 @@ import tachiyomi.domain.manga.model.MangaWithChapterCount
 import kotlin.jvm.functions.FunctionN
 
 // Bound reference to MangaMapper.mapMangaWithChapterCount, callable with a packed argument array.
-internal class MangaRepositoryImplGetDuplicateLibraryMangaClosure2(
+internal class MangaRepositoryImplGetDuplicateLibraryMangaClosure(
     private val receiver: Any,
 ) : FunctionN<MangaWithChapterCount> {
     override val arity: Int

@@ -6,7 +6,7 @@ import tachiyomi.domain.manga.model.Manga
 import kotlin.jvm.functions.FunctionN
 
 // Bound reference to MangaMapper.mapManga, callable with a packed argument array.
-internal class MangaRepositoryImplGetFavoritesClosure2(
+internal class MangaRepositoryImplGetFavoritesClosure(
     private val receiver: Any,
 ) : FunctionN<Manga> {
     override val arity: Int

@@ -6,7 +6,7 @@ import tachiyomi.domain.library.model.LibraryManga
 import kotlin.jvm.functions.FunctionN
 
 // Bound reference to MangaMapper.mapLibraryManga, callable with a packed argument array.
-internal class MangaRepositoryImplGetLibraryMangaClosure2(
+internal class MangaRepositoryImplGetLibraryMangaClosure(
     private val receiver: Any,
 ) : FunctionN<LibraryManga> {
     override val arity: Int
