@@ -14,9 +14,9 @@ class TrackDateSelectorViewModelFactory(
     override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
         // Builds the screen model through its assisted factory with the screen's arguments
         val provider = metroFactory.createManuallyAssistedFactory(TrackDateSelectorScreen.Model.Factory::class)
-        val createScreenModel = provider() as TrackDateSelectorScreen.Model.Factory
+        val modelFactory = provider() as TrackDateSelectorScreen.Model.Factory
         return modelClass.cast(
-            createScreenModel.create(screen.track, screen.serviceId, screen.start),
+            modelFactory.create(screen.track, screen.serviceId, screen.start),
         )
     }
 }

@@ -70,8 +70,8 @@ internal class EpubPageLoader(
                     .ifBlank { null }
             } ?: continue
 
-            StringReader(text).use { reader ->
-                TextPageRenderer.paginate(reader, style) { pageText ->
+            StringReader(text).use { textReader ->
+                TextPageRenderer.paginate(textReader, style) { pageText ->
                     val ref = store.append(pageText)
                     pages += TextReaderPage(
                         index = pages.size,

@@ -84,8 +84,8 @@ class TextPageLoader(
 
         return try {
             InputStreamReader(file.openInputStream().buffered(), decoder).use { reader ->
-                val cs = CharArray(8192)
-                while (reader.read(cs) >= 0) {
+                val buffer = CharArray(8192)
+                while (reader.read(buffer) >= 0) {
                     // Just read through the entire file to verify
                 }
             }

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to MigrateSearchViewModel::setSourceFilter
 @Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
-private class SetSourceFilterFunction(o: Any) :
-    FunctionReferenceImpl(1, o, MigrateSearchViewModel::class.java, "setSourceFilter", "setSourceFilter(Leu/kanade/tachiyomi/ui/browse/source/globalsearch/SourceFilter;)V", 0),
+private class SetSourceFilterFunction(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, MigrateSearchViewModel::class.java, "setSourceFilter", "setSourceFilter(Leu/kanade/tachiyomi/ui/browse/source/globalsearch/SourceFilter;)V", 0),
     Function1<SourceFilter, Unit> {
-    override fun invoke(p1: SourceFilter) {
-        (this.receiver as MigrateSearchViewModel).setSourceFilter(p1)
+    override fun invoke(filter: SourceFilter) {
+        (this.receiver as MigrateSearchViewModel).setSourceFilter(filter)
     }
 }

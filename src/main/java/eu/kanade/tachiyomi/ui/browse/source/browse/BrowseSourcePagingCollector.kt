@@ -17,8 +17,8 @@ class BrowseSourcePagingCollector(
 ) : FlowCollector<BrowseSourceViewModel.Listing> {
     override suspend fun emit(value: BrowseSourceViewModel.Listing) {
         val pagingSourceFactory = BrowseSourceMangaPagingSourceFactory(viewModel, value)
-        val pager = Pager(PagingConfig(pageSize = 25), pagingSourceFactory = pagingSourceFactory).flow
-        val map = MangaPagerFlow(pager, viewModel).cachedIn(viewModel.viewModelScope)
-        downstream.emit(map)
+        val pagingDataFlow = Pager(PagingConfig(pageSize = 25), pagingSourceFactory = pagingSourceFactory).flow
+        val pagingFlow = MangaPagerFlow(pagingDataFlow, viewModel).cachedIn(viewModel.viewModelScope)
+        downstream.emit(pagingFlow)
     }
 }
